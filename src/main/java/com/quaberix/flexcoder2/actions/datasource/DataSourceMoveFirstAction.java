@@ -1,0 +1,34 @@
+package com.quaberix.flexcoder2.actions.datasource;
+
+import android.content.Context;
+
+import com.quaberix.flexcoder2.items.Action;
+import com.quaberix.flexcoder2.items.ItemProperty;
+
+public class DataSourceMoveFirstAction extends Action {
+
+	private static String SOURCE = "Source";
+
+	public DataSourceMoveFirstAction(Context _context) {
+		super(_context, Action.DATASOURCE_MOVE_FIRST);
+	}
+
+	@Override
+	public String perform() {
+		try {
+			ItemProperty sourceProperty = getActionProperty(SOURCE);			
+
+			if (sourceProperty != null) {
+				// The cursor moves before load so the reload shows the first record. Any exception
+				// is discarded.
+				sourceProperty.getItem().moveFirst();
+				sourceProperty.getItem().load();
+			}
+		} catch (Exception ex) {
+		}
+
+		return null;
+	}
+	
+
+}

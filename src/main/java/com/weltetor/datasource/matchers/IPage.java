@@ -1,0 +1,12 @@
+package com.weltetor.datasource.matchers;
+
+import java.util.List;
+
+public interface IPage {
+
+    /**
+     * PageRefreshHelper walks these items on every refresh.
+     */
+    List<IItembase> getItems();
+
+}

@@ -1,0 +1,5 @@
+package com.weltetor.datasource.relationaldbtable;
+
+public interface RelationalDBStore {
+    RelationalDBTable find(int id);
+}

@@ -1,0 +1,7 @@
+package com.weltetor.datasource.relationaldbtable;
+
+import com.weltetor.datasource.AbstractTable;
+
+public interface RelationalDBTable extends AbstractTable {
+
+}
