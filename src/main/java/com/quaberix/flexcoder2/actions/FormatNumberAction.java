@@ -6,6 +6,8 @@ import com.quaberix.flexcoder2.items.Action;
 import com.quaberix.flexcoder2.items.BooleanWrapper;
 import com.quaberix.flexcoder2.items.ItemProperty;
 
+import java.text.DecimalFormatSymbols;
+
 public class FormatNumberAction extends Action {
 
 	private static String SOURCE = "Source";
@@ -56,9 +58,9 @@ public class FormatNumberAction extends Action {
 			String result = String.format("%1$,." + precisionAmount + "f", sourceDouble);
 			
 			if (hasGroupingValue == false) {
-				// Removes dots, which are the grouping mark in locales such as Turkish, so
-				// "1.234,57" becomes "1234,57".
-				result = result.replace(".", "");
+				// Removes the default locale's grouping mark, so "1.234,57" (Turkish) becomes
+				// "1234,57" and "1,234.57" (English) becomes "1234.57".
+				result = result.replace("" + DecimalFormatSymbols.getInstance().getGroupingSeparator(), "");
 			}
 			
 			return result;

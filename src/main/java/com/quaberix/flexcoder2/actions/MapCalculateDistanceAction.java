@@ -37,9 +37,9 @@ public class MapCalculateDistanceAction extends Action
 				pointStop = "" + itemPropertyPointStop.getPropertyValue();
 			}
 			
-			// The distance is returned as Double text, and "null" if the utility returns null. Any
+			// The distance is returned as whole metres, and "-1" if a point can't be read. Any
 			// exception returns null instead.
-			Double dis = UtilityManager.calculateDistanceOfCoordinates(pointStart, pointStop);
+			int dis = UtilityManager.calculateDistanceOfCoordinates(pointStart, pointStop);
 			return "" + dis;
 		}
 		catch(Exception ex)

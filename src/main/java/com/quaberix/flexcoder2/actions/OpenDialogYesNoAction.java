@@ -34,15 +34,19 @@ public class OpenDialogYesNoAction extends Action {
         instance = this;
 
         ItemProperty titleProperty = getActionProperty(TITLE);
+        titleProperty.setName(TITLE);
         titleProperty.setText(title);
 
         ItemProperty messageProperty = getActionProperty(MESSAGE);
+        messageProperty.setName(MESSAGE);
         messageProperty.setText(message);
 
         ItemProperty positiveButtonNameProperty = getActionProperty(POSITIVE_BUTTON_NAME);
+        positiveButtonNameProperty.setName(POSITIVE_BUTTON_NAME);
         positiveButtonNameProperty.setText(positive);
 
         ItemProperty negativeButtonNameProperty = getActionProperty(NEGATIVE_BUTTON_NAME);
+        negativeButtonNameProperty.setName(NEGATIVE_BUTTON_NAME);
         negativeButtonNameProperty.setText(negative);
     }
 

@@ -3,6 +3,7 @@ package com.quaberix.flexcoder2.actions;
 import android.content.Context;
 
 import com.quaberix.flexcoder2.items.Action;
+import com.quaberix.flexcoder2.items.Event;
 import com.quaberix.flexcoder2.items.ItemBase;
 import com.quaberix.flexcoder2.items.ItemProperty;
 import com.quaberix.flexcoder2.items.consts.ItemConsts;
@@ -55,5 +56,14 @@ public class PrinterConnectAction extends Action {
 			return defaultValue;
 		}
 		return super.toString();
+	}
+
+	/**
+	 * Registers the events the system printer fires on this action.
+	 */
+	public void initEvents() {
+		events.add(new Event(context, Event.ON_START));
+		events.add(new Event(context, Event.ON_SUCCESS));
+		events.add(new Event(context, Event.ON_ERROR));
 	}
 }

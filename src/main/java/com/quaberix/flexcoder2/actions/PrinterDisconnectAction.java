@@ -3,6 +3,7 @@ package com.quaberix.flexcoder2.actions;
 import android.content.Context;
 
 import com.quaberix.flexcoder2.items.Action;
+import com.quaberix.flexcoder2.items.Event;
 import com.quaberix.flexcoder2.items.ItemBase;
 import com.quaberix.flexcoder2.items.ItemProperty;
 import com.quaberix.flexcoder2.items.consts.ItemConsts;
@@ -52,5 +53,12 @@ public class PrinterDisconnectAction extends Action {
 			return defaultValue;
 		}
 		return super.toString();
+	}
+
+	/**
+	 * Registers the events the system printer fires on this action.
+	 */
+	public void initEvents() {
+		events.add(new Event(context, Event.ON_SUCCESS));
 	}
 }

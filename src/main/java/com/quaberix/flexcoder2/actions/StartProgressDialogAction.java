@@ -19,7 +19,9 @@ public class StartProgressDialogAction extends Action {
 	 */
 	public StartProgressDialogAction(Context context, String defaultValue) {
 		super(context, START_PROGRESS);
-		getActionProperty(SOURCE).setText(defaultValue);
+		ItemProperty source = getActionProperty(SOURCE);
+		source.setName(SOURCE);
+		source.setText(defaultValue);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class TextEndWithAction extends ConditionalAction implements ILanguageSup
             // A missing Source or Search Text leaves the result false without an error. An empty
             // Search Text matches any Source.
             if (source != null && endWith != null) {
-                if (isCaseSensitive) {
+                if (!isCaseSensitive) {
                     source = source.toLowerCase(locale);
                     endWith = endWith.toLowerCase(locale);
                 }

@@ -61,7 +61,7 @@ public class TextStartWithAction extends ConditionalAction implements ILanguageS
             // A missing Source or Search Text leaves the result false without an error. An empty
             // Search Text matches any Source.
             if (source != null && startWith != null) {
-                if (isCaseSensitive) {
+                if (!isCaseSensitive) {
                     source = source.toLowerCase(locale);
                     startWith = startWith.toLowerCase(locale);
                 }

@@ -462,7 +462,11 @@ public class DynamicActivity extends Activity {
 		try {
 			if (mRegisterTask != null)
 				mRegisterTask.cancel(true);
-			unregisterReceiver(mHandleMessageReceiver);
+			// onPause has unregistered it already.
+			try {
+				unregisterReceiver(mHandleMessageReceiver);
+			} catch (IllegalArgumentException e) {
+			}
 			if(mImageFetcher != null){
 				mImageFetcher.closeCache();
 			}

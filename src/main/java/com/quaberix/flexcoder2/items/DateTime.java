@@ -206,6 +206,7 @@ public class DateTime extends ItemBase
             cal.setTime(realDate);
             cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
             realDate = cal.getTime();
+            updateText();
         } catch (Exception e) {
         }
     }
@@ -215,10 +216,11 @@ public class DateTime extends ItemBase
             Calendar cal = Calendar.getInstance();
             cal.setLenient(false);
             cal.setTime(realDate);
-            // Calendar.MONTH counts from 0, so "2" sets March. getPropertyValue reports the month
-            // through "MM", which counts from 1.
-            cal.set(Calendar.MONTH, Integer.parseInt(month));
+            // Months count from 1, as getPropertyValue reports them through "MM", so "3" sets
+            // March; Calendar.MONTH counts from 0.
+            cal.set(Calendar.MONTH, Integer.parseInt(month) - 1);
             realDate = cal.getTime();
+            updateText();
         } catch (Exception e) {
         }
     }
@@ -230,6 +232,7 @@ public class DateTime extends ItemBase
             cal.setTime(realDate);
             cal.set(Calendar.YEAR, Integer.parseInt(year));
             realDate = cal.getTime();
+            updateText();
         } catch (Exception e) {
         }
     }
@@ -282,6 +285,7 @@ public class DateTime extends ItemBase
                     setTextGravity(getAlignment(v));
                 } else if (n.compareTo(ItemPropertyConsts.PROPERTY_VISIBLE_DATE_FORMAT) == 0) {
                     visibleDateFormat = v;
+                    updateText();
                 } else if (n.compareTo(ItemPropertyConsts.PROPERTY_INPUT_DATE_FORMAT) == 0) {
                     inputDateFormat = v;
                     setDate(stringDate);

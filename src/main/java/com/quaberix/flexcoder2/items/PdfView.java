@@ -29,7 +29,7 @@ public class PdfView extends RelativeLayout {
     {
         try {
         	System.loadLibrary("mupdf");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
         	
         }
       

@@ -24,6 +24,8 @@ import com.quaberix.flexcoder2.items.consts.ItemPropertyConsts;
 import com.quaberix.flexcoder2.managers.MediaManager;
 import com.weltetor.datasource.AbstractTableRow;
 
+import java.util.Locale;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -187,7 +189,8 @@ public class Slider extends ItemBase
 	
 	private void setLeftResource()
 	{
-		
+		// The progress layers of both sides are set together.
+		setRightResource();
 	}
 
 	private void setThumbResource()
@@ -615,9 +618,9 @@ public class Slider extends ItemBase
 	private String getFormattedCurrent()
 	{
 		String format = "%1$,." + this.displayTextPrecision + "f";
-		// String.format uses the default locale; then dots are removed and commas become dots.
-		// With a locale that groups with "." and marks decimals with ",", 1234.5 at precision 2
-		// becomes "1.234,50" and then "1234.50".
-		return String.format(format, current).replace(".","").replace(",", ".");
+		// Formatted in a locale that groups with "." and marks decimals with ","; then dots are
+		// removed and commas become dots, so 1234.5 at precision 2 becomes "1.234,50" and then
+		// "1234.50".
+		return String.format(new Locale("tr"), format, current).replace(".","").replace(",", ".");
 	}
 }

@@ -55,6 +55,7 @@ public class ConnectionManager {
 	
 	public static synchronized void destroyInstance(){
 		Utilities._null(sInstance);
+		sInstance = null;
 	}
 
 	/**

@@ -25,6 +25,7 @@ public class CssManager
 	public static synchronized void destroyInstance()
 	{
 		Utilities._null(sInstance);
+		sInstance = null;
 	}
 
 	protected Vector<CssItem> mData = new Vector<CssItem>();

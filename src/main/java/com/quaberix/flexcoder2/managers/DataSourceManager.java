@@ -30,6 +30,7 @@ public class DataSourceManager
 	public synchronized static void destroyInstance()
 	{
 		Utilities._null(sInstance);
+		sInstance = null;
 	}
 
 	protected Vector<DataSource>	data	= new Vector<DataSource>();

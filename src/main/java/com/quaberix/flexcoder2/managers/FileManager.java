@@ -37,6 +37,7 @@ public class FileManager
 	public synchronized static void destroyInstance()
 	{
 		Utilities._null(sInstance);
+		sInstance = null;
 	}
 
 	private FileInputStream			fis;

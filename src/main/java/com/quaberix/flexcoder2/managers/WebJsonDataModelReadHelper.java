@@ -5,7 +5,7 @@ import com.weltetor.datasource.DataSourceContext;
 import com.weltetor.datasource.connection.RestModel;
 import com.weltetor.datasource.connection.RestModelRegistry;
 
-import java.util.List;
+import java.util.Collection;
 
 import org.w3c.dom.Node;
 
@@ -21,7 +21,7 @@ public class WebJsonDataModelReadHelper {
 			String nodeStr = XmlUtilities.nodeToString(node);
 			DataSourceContext.instance().restModelRegistry(
 					RestModelRegistry.deserializeFromXMl(nodeStr));
-			List<RestModel> dataModels = DataSourceContext.instance().restModelRegistry().asList();
+			Collection<RestModel> dataModels = DataSourceContext.instance().restModelRegistry().asList();
 			for (RestModel dataModel : dataModels) {
 				IdGenerator.getInstance().updateUsedWebJsonDataModelId(dataModel.getId());
 			}

@@ -28,6 +28,7 @@ public class WebServiceManager {
 	
 	public static synchronized void destroyInstance() {
 		Utilities._null(sInstance);
+		sInstance = null;
 	}
 	
 	/**

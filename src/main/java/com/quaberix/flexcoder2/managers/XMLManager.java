@@ -205,6 +205,7 @@ public class XMLManager {
 
 	public static synchronized void destroyInstance() {
 		Utilities._null(sInstance);
+		sInstance = null;
 	}
 
 	boolean isThereApplicationNode = false;

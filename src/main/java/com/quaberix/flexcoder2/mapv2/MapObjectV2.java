@@ -654,7 +654,7 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
                             // null row is skipped but the index still advances, so the keys can
                             // have gaps. The latitude and longitude templates are filled in from
                             // the row's values.
-                            MapItemV2 item = new MapItemV2(MapObjectV2.this, id_2, ItemBase.getReplaceStringWithTableRow(row, itemLatitude), ItemBase.getReplaceStringWithTableRow(row, itemLongitude), i + "", "", "");
+                            MapItemV2 item = new MapItemV2(MapObjectV2.this, i, ItemBase.getReplaceStringWithTableRow(row, itemLatitude), ItemBase.getReplaceStringWithTableRow(row, itemLongitude), i + "", "", "");
 
                             item.loadWithTableRow(row);
                             mMarkerHelper.addMapItem(i + "", item);
@@ -879,7 +879,7 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
         IPolyline.callDatasourcePolyline(new IPolyline.PolylineCreateListener() {
             @Override
             public void onRoadCreated(PolylineOptions polylineOptions) {
-                if (mMap != null) {
+                if (mMap != null && polylineOptions != null) {
                     mMap.addPolyline(polylineOptions);
                     MapObjectV2.this.zoomFit();
                 }

@@ -53,6 +53,8 @@ public class DBManager {
             sInstance.closeDB();
 
         Utilities._null(sInstance);
+
+        sInstance = null;
     }
 
     public void openDB() {

@@ -71,6 +71,8 @@ public class HTTP {
     public synchronized static void destroyInstance() {
 
         Utilities._null(sInstance);
+
+        sInstance = null;
     }
 
     /*

@@ -40,6 +40,7 @@ public class TableManager implements RelationalDBStore {
 
     public static synchronized void destroyInstance() {
         Utilities._null(sInstance);
+        sInstance = null;
     }
 
     public void addTable(Table table) {

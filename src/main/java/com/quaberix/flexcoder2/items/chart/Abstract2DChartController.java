@@ -160,8 +160,10 @@ public abstract class Abstract2DChartController<C extends CartesianChartModel, T
 	@Override
 	void onUnload() {
 		super.onUnload();
-		// The NChart controller is reset after the base class has removed the view.
-		chartviewAdapter.getController().reset();
+		// The NChart controller is reset after the base class has removed the view. A chart that
+		// was never drawn (unloaded within the refresh delay) has no controller yet.
+		if (chartviewAdapter != null)
+			chartviewAdapter.getController().reset();
 	}
 
 	NChartSeries getNChartSeries(int i) {

@@ -1,0 +1,564 @@
+package com.quaberix.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.quaberix.flexcoder2.items.ItemBase;
+import com.quaberix.kocaeliotopark.ActivityStarter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of a phone under Robolectric: it stores content where a content update stores it,
+ * starts the launcher activity, starts the activities that the app asks for, plays a user's steps
+ * (touches, typing, the back key, waiting) and tells what the screen shows. It creates none of the
+ * app's classes itself.
+ */
+public final class AppHost {
+
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+	private static final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+	private static final List<String> events = new ArrayList<>();
+	private static int toastsSeen;
+
+	private AppHost() {
+	}
+
+	/** The app's context. */
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Starts the app as a phone does. With content XML it is first saved as a content update saves it
+	 * (the private files xmlFile and version, the version above the shipped system.dat), whitespace
+	 * between elements stripped as the content readers need.
+	 */
+	public static Activity start(String appXml) throws Exception {
+		stop();
+		if (appXml != null) {
+			storeContent(appXml.replaceAll(">\\s+<", "><").trim());
+		}
+		try {
+			MapSteps.startServices();
+		} catch (java.net.BindException e) {
+			// another app instance on this machine serves it already
+		}
+		MediaDevice.install();
+		ServicesHost.startServices(appXml);
+		launch(new Intent(app(), ActivityStarter.class));
+		settleUntilLoaded();
+		return current();
+	}
+
+	/** Closes the activities that an earlier start left open, as leaving the app does. */
+	public static void stop() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = started.get(i);
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		started.clear();
+		events.clear();
+		toastsSeen = shadowOf(app()).getShownToasts().size();
+	}
+
+	private static void storeContent(String xml) throws Exception {
+		String shipped;
+		try (InputStream in = app().getAssets().open("phone/resourcesPhone/system.dat")) {
+			shipped = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+		}
+		writeObject("xmlFile", xml);
+		writeObject("version", String.valueOf(Float.parseFloat(shipped) + 1));
+	}
+
+	private static void writeObject(String name, String value) throws Exception {
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(app().getFilesDir(), name)))) {
+			out.writeObject(value);
+		}
+	}
+
+	/** Starts an activity of this app from an intent, as the system does. */
+	@SuppressWarnings("unchecked")
+	public static Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		// A running singleTop activity takes the intent itself (onNewIntent), coming to the front.
+		if (app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+				|| (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+			for (int i = started.size() - 1; i >= 0; i--) {
+				ActivityController<? extends Activity> running = started.get(i);
+				Activity activity = running.get();
+				if (activity.getClass() == type && !activity.isFinishing() && !activity.isDestroyed()) {
+					for (int j = started.size() - 1; j > i; j--) {
+						started.get(j).get().finish();
+					}
+					boolean wasStopped = stopped.remove(activity);
+					if (!wasStopped) {
+						running.pause();
+					}
+					running.newIntent(intent);
+					if (wasStopped) {
+						running.restart();
+					}
+					running.resume();
+					idle();
+					return activity;
+				}
+			}
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		started.add(controller);
+		idle();
+		return controller.get();
+	}
+
+	/** The Home key: the app goes to the background (its activity on top is paused and stopped). */
+	public static void home() throws Exception {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			Activity activity = started.get(i).get();
+			if (!activity.isFinishing() && !activity.isDestroyed() && !stopped.contains(activity)) {
+				started.get(i).pause().stop();
+				stopped.add(activity);
+				break;
+			}
+		}
+		idle();
+	}
+
+	/** The activity on top. */
+	public static Activity current() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			Activity activity = started.get(i).get();
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
+				return activity;
+			}
+		}
+		return null;
+	}
+
+	/** Runs what is due on the UI thread, and starts the activities of this app that were asked for. */
+	public static void idle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaDevice.onIdle();
+		Intent next;
+		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+				events.add("started " + next.getComponent().getShortClassName() + extras(next));
+				launch(next);
+			} else {
+				events.add("intent " + describe(next));
+			}
+		}
+	}
+
+	/** Lets the clock and the app's threads run for the given time. */
+	public static void waitMs(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		long step = Math.min(50, Math.max(1, ms));
+		do {
+			Thread.sleep(Math.min(step, Math.max(0, end - System.currentTimeMillis())));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			idle();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Waits until the screen stays the same for a while (the app's threads are done), at most maxMs. */
+	public static void settle(long maxMs) throws Exception {
+		long end = System.currentTimeMillis() + maxMs;
+		String last = null;
+		int same = 0;
+		while (System.currentTimeMillis() < end && same < 6) {
+			Thread.sleep(40);
+			idle();
+			String now = screenItems();
+			same = now.equals(last) ? same + 1 : 0;
+			last = now;
+		}
+	}
+
+	private static void settleUntilLoaded() throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end && screenItems().isEmpty()) {
+			Thread.sleep(50);
+			idle();
+		}
+		settle(3000);
+	}
+
+	// ---------------------------------------------------------------- steps
+
+	/** Plays one step line; returns false for an unknown step. */
+	public static boolean step(String line) throws Exception {
+		String[] parts = line.trim().split("\\s+", 2);
+		String arg = parts.length > 1 ? parts[1] : "";
+		switch (parts[0]) {
+		case "tap":
+			tap(arg);
+			break;
+		case "type": {
+			String[] nameAndText = arg.split("\\s+", 2);
+			type(nameAndText[0], nameAndText.length > 1 ? nameAndText[1] : "");
+			break;
+		}
+		case "back":
+			back();
+			break;
+		case "wait":
+			waitMs(Long.parseLong(arg));
+			break;
+		case "shot":
+			shot(new File(arg));
+			break;
+		case "gps":
+		case "install":
+		case "marker":
+		case "infowindow":
+		case "drag":
+			MapSteps.step(parts[0], arg);
+			break;
+		default:
+			if (!MediaDevice.step(parts[0], arg) && !ServicesHost.step(parts[0], arg)) {
+				return false;
+			}
+		}
+		settle(3000);
+		return true;
+	}
+
+	/** The view of an item by its name, or the shown view whose text is the given text. */
+	public static View find(String target) {
+		for (View root : roots()) {
+			View found = findItem(root, target);
+			if (found == null) {
+				found = findText(root, target);
+			}
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new IllegalArgumentException("nothing shown is named or reads \"" + target + "\"");
+	}
+
+	private static View findItem(View view, String name) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof ItemBase && name.equals(((ItemBase) view).description)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View found = findItem(group.getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View findText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger's touch down and up at the centre of the view. */
+	public static void tap(String target) throws Exception {
+		View view = find(target);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+		root.dispatchTouchEvent(press);
+		press.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+		MotionEvent release = MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0);
+		root.dispatchTouchEvent(release);
+		release.recycle();
+		idle();
+	}
+
+	/** Types text into the text field of an item, a character at a time as a keyboard does. */
+	public static void type(String target, String text) throws Exception {
+		View view = find(target);
+		EditText field = view instanceof EditText ? (EditText) view : firstOf(view, EditText.class);
+		if (field == null) {
+			throw new IllegalArgumentException("\"" + target + "\" has no text field");
+		}
+		field.requestFocus();
+		for (char c : text.toCharArray()) {
+			Editable editable = field.getText();
+			int start = Math.max(0, Math.min(field.getSelectionStart(), field.getSelectionEnd()));
+			int end = Math.max(0, Math.max(field.getSelectionStart(), field.getSelectionEnd()));
+			editable.replace(start, end, String.valueOf(c));
+			idle();
+		}
+	}
+
+	/** The back key, to the dialog on top or else to the activity. */
+	public static void back() throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		KeyEvent press = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent release = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dispatchKeyEvent(press);
+			dialog.dispatchKeyEvent(release);
+		} else {
+			Activity activity = current();
+			activity.dispatchKeyEvent(press);
+			activity.dispatchKeyEvent(release);
+		}
+		idle();
+	}
+
+	/** A picture of the screen (the activity and any dialog over it) as a PNG file. */
+	public static void shot(File png) throws Exception {
+		View decor = current().getWindow().getDecorView();
+		int width = Math.max(1, decor.getWidth());
+		int height = Math.max(1, decor.getHeight());
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.BLACK);
+		decor.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			canvas.drawARGB(120, 0, 0, 0);
+			View top = dialog.getWindow().getDecorView();
+			canvas.save();
+			canvas.translate((width - top.getWidth()) / 2f, (height - top.getHeight()) / 2f);
+			top.draw(canvas);
+			canvas.restore();
+		}
+		if (png.getAbsoluteFile().getParentFile() != null) {
+			png.getAbsoluteFile().getParentFile().mkdirs();
+		}
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		events.add("shot " + png.getPath() + " (" + width + "x" + height + ")");
+	}
+
+	// ---------------------------------------------------------------- what the screen shows
+
+	private static List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		Activity activity = current();
+		if (activity != null) {
+			roots.add(activity.getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	/** The visible items, one a line, indented by nesting. */
+	public static String screenItems() {
+		StringBuilder out = new StringBuilder();
+		Activity activity = current();
+		if (activity != null) {
+			describeTree(activity.getWindow().getDecorView(), 0, out);
+		}
+		return out.toString();
+	}
+
+	/** What the screen shows: the items, an open dialog, and what happened since the last call. */
+	public static String screen() {
+		StringBuilder out = new StringBuilder();
+		Activity activity = current();
+		out.append("activity ").append(activity == null ? "none" : activity.getClass().getSimpleName()).append('\n');
+		out.append(screenItems());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("dialog:");
+			appendTexts(dialog.getWindow().getDecorView(), out);
+			out.append('\n');
+		}
+		int toasts = shadowOf(app()).getShownToasts().size();
+		if (toasts > toastsSeen) {
+			out.append("toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+			toastsSeen = toasts;
+		}
+		ServicesHost.report(events);
+		for (String event : events) {
+			out.append(event).append('\n');
+		}
+		events.clear();
+		return out.toString();
+	}
+
+	private static void describeTree(View view, int depth, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		int childDepth = depth;
+		if (view instanceof ItemBase) {
+			ItemBase item = (ItemBase) view;
+			for (int i = 0; i < depth; i++) {
+				out.append("  ");
+			}
+			out.append('[').append(item.description == null ? "#" + item.id_2 : item.description).append("] ")
+					.append(item.objectType.isEmpty() ? item.getClass().getSimpleName() : item.objectType);
+			StringBuilder shown = new StringBuilder();
+			appendOwnState(view, shown);
+			out.append(shown).append(MapSteps.describe(view)).append('\n');
+			childDepth = depth + 1;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describeTree(group.getChildAt(i), childDepth, out);
+			}
+		}
+	}
+
+	/** The texts and states shown by an item's own views (not by the items inside it). */
+	private static void appendOwnState(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof EditText) {
+			EditText field = (EditText) view;
+			out.append(" \"").append(field.getText());
+			if (field.getText().length() == 0 && field.getHint() != null) {
+				out.append("\" hint \"").append(field.getHint());
+			}
+			out.append('"');
+		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		if (view instanceof CompoundButton) {
+			out.append(((CompoundButton) view).isChecked() ? " checked" : " unchecked");
+		}
+		if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+			out.append(" progress ").append(((ProgressBar) view).getProgress()).append('/').append(((ProgressBar) view).getMax());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (!(group.getChildAt(i) instanceof ItemBase)) {
+					appendOwnState(group.getChildAt(i), out);
+				}
+			}
+		}
+	}
+
+	private static void appendTexts(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof android.widget.Button) {
+			out.append(" [").append(((TextView) view).getText()).append(']');
+		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				appendTexts(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T firstOf(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = firstOf(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** An intent as text: action, data, type and extras. */
+	public static String describe(Intent intent) {
+		StringBuilder out = new StringBuilder();
+		out.append("action=").append(intent.getAction());
+		if (intent.getData() != null) {
+			out.append(" data=").append(intent.getData());
+		}
+		if (intent.getType() != null) {
+			out.append(" type=").append(intent.getType());
+		}
+		if (intent.getComponent() != null) {
+			out.append(" component=").append(intent.getComponent().flattenToShortString());
+		}
+		return out.append(extras(intent)).toString();
+	}
+
+	private static String extras(Intent intent) {
+		Bundle extras = intent.getExtras();
+		if (extras == null || extras.isEmpty()) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder(" extras={");
+		for (String key : extras.keySet()) {
+			Object value = extras.get(key);
+			if (value instanceof Intent) {
+				value = "(" + describe((Intent) value) + ")";
+			}
+			out.append(key).append('=').append(value).append(", ");
+		}
+		out.setLength(out.length() - 2);
+		return out.append('}').toString();
+	}
+}

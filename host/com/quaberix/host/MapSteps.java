@@ -1,0 +1,148 @@
+package com.quaberix.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.quaberix.flexcoder2.activities.R;
+import com.quaberix.flexcoder2.mapv2.MapObjectV2;
+
+import java.time.Duration;
+
+import directions.DirectionsServer;
+
+/**
+ * The phone's side of maps and location: the device's GPS fix, an installed app, a finger on a map
+ * (a marker, the info window, a drag), what a map shows, and the directions service stand-in that the
+ * app's directions_url setting points at.
+ */
+public final class MapSteps {
+
+	private MapSteps() {
+	}
+
+	/** Starts the directions service stand-in where the app's setting points. */
+	public static void startServices() throws Exception {
+		DirectionsServer.start(AppHost.app().getString(R.string.directions_url));
+	}
+
+	/** Plays a map or location step; returns false for a step that is not one. */
+	public static boolean step(String name, String arg) throws Exception {
+		String[] args = arg.trim().split("\\s+");
+		switch (name) {
+		case "gps":
+			gps(Double.parseDouble(args[0]), Double.parseDouble(args[1]));
+			return true;
+		case "install":
+			install(args[0]);
+			return true;
+		case "marker": {
+			int space = arg.trim().indexOf(' ');
+			GoogleMap map = map(arg.trim().substring(0, space));
+			Point at = map.getScreenLocation(arg.trim().substring(space + 1));
+			if (at == null) {
+				throw new IllegalArgumentException("no marker \"" + arg.trim().substring(space + 1) + "\" on the map");
+			}
+			touch(mapView(args[0]), at.x, at.y, 0, 0);
+			return true;
+		}
+		case "infowindow": {
+			Point at = map(args[0]).getInfoWindowLocation();
+			if (at == null) {
+				throw new IllegalArgumentException("no info window is open");
+			}
+			touch(mapView(args[0]), at.x, at.y, 0, 0);
+			return true;
+		}
+		case "drag": {
+			View view = mapView(args[0]);
+			touch(view, view.getWidth() / 2, view.getHeight() / 2, Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+			return true;
+		}
+		default:
+			return false;
+		}
+	}
+
+	/** The device's GPS gets a fix here, as a phone's receiver would, and location is on. */
+	public static void gps(double latitude, double longitude) throws Exception {
+		LocationManager manager = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLocationEnabled(true);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(manager).simulateLocation(fix);
+		AppHost.idle();
+	}
+
+	/** An app of this package is installed on the phone. */
+	public static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(AppHost.app().getPackageManager()).installPackage(info);
+	}
+
+	/** What a map item's map shows, or "" for any other view. */
+	public static String describe(View view) {
+		if (view instanceof MapObjectV2 && ((MapObjectV2) view).mGoogleMapFragment != null
+				&& ((MapObjectV2) view).mGoogleMapFragment.getGoogleMap() != null) {
+			return " (" + ((MapObjectV2) view).mGoogleMapFragment.getGoogleMap() + ")";
+		}
+		return "";
+	}
+
+	private static GoogleMap map(String item) {
+		View view = AppHost.find(item);
+		if (!(view instanceof MapObjectV2) || ((MapObjectV2) view).mGoogleMapFragment == null
+				|| ((MapObjectV2) view).mGoogleMapFragment.getGoogleMap() == null) {
+			throw new IllegalArgumentException("\"" + item + "\" shows no map");
+		}
+		return ((MapObjectV2) view).mGoogleMapFragment.getGoogleMap();
+	}
+
+	private static View mapView(String item) {
+		map(item);
+		return ((MapObjectV2) AppHost.find(item)).mGoogleMapFragment.getView();
+	}
+
+	/** A finger down at (x, y) of the view, moved by (dx, dy) in steps, then up. */
+	private static void touch(View view, int x, int y, int dx, int dy) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		long time = down;
+		float fromX = at[0] + x;
+		float fromY = at[1] + y;
+		send(root, MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		int steps = dx == 0 && dy == 0 ? 0 : 10;
+		for (int i = 1; i <= steps; i++) {
+			time += 16;
+			send(root, MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, fromX + dx * i / (float) steps, fromY + dy * i / (float) steps, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+		send(root, MotionEvent.obtain(down, time + 80, MotionEvent.ACTION_UP, fromX + dx, fromY + dy, 0));
+		AppHost.idle();
+	}
+
+	private static void send(View root, MotionEvent event) {
+		root.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Maps Android API's VisibleRegion (com.google.android.gms.maps.model): the part
+// of the world the map view shows.
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+	public final LatLngBounds latLngBounds;
+
+	public VisibleRegion(LatLngBounds latLngBounds) {
+		this.latLngBounds = latLngBounds;
+	}
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for WebRTC's Java API (org.webrtc), whose served build needs Android native libraries
+ * that do not load here. A session description: its type and its SDP text.
+ */
+package org.webrtc;
+
+import java.util.Locale;
+
+public class SessionDescription {
+
+	public enum Type {
+		OFFER, PRANSWER, ANSWER;
+
+		public String canonicalForm() {
+			return name().toLowerCase(Locale.US);
+		}
+
+		public static Type fromCanonicalForm(String canonical) {
+			return Type.valueOf(Type.class, canonical.toUpperCase(Locale.US));
+		}
+	}
+
+	public final Type type;
+	public final String description;
+
+	public SessionDescription(Type type, String description) {
+		this.type = type;
+		this.description = description;
+	}
+}
