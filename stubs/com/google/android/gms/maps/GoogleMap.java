@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API's GoogleMap (com.google.android.gms.maps); the real map is a
 // closed renderer in Google Play services. This one keeps the markers, polylines, info window and camera,
-// draws them on a blank background (light for the normal map, dark green for satellite) through Projection,
+// draws them on a blank background (light blue for the normal map, dark green for satellite) through Projection,
 // and on a tap or a drag of its view calls the marker, info-window, map-click and camera listeners.
 // redraw, removeMarker, showInfoWindow(Marker), hideInfoWindow(Marker) (for Marker), getScreenLocation,
 // getInfoWindowLocation and toString (what the map shows, for the start command's steps) are this stand-in's own.
@@ -305,7 +305,7 @@ public class GoogleMap {
 
 	/** Draws the map; MapFragment's view calls this. */
 	void draw(Canvas canvas) {
-		canvas.drawColor(mapType == MAP_TYPE_SATELLITE ? 0xff2e4a36 : 0xffece8de);
+		canvas.drawColor(mapType == MAP_TYPE_SATELLITE ? 0xff2e4a36 : 0xffa9cce3);
 		Projection projection = getProjection();
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);

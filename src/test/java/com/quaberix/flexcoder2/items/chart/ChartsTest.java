@@ -53,7 +53,7 @@ public class ChartsTest {
 		NChart chart = chartOf("chartBar");
 		assertEquals("Sales: 12.0 19.0 7.0; Costs: 8.0 11.0 9.0; ", drawn(chart));
 		assertEquals(NChartValueAxesType.Additive, chart.getCartesianSystem().getValueAxesType());
-		assertArrayEquals(new String[] {"Jan", "Feb", "Mar"}, ((BarChartView) AppHost.find("chartBar")).getChartController().getXAxisValues());
+		assertArrayEquals(new String[] {"Jan", "Feb", "Mar"}, ((BarChartController) ((BarChartView) AppHost.find("chartBar")).getChartController()).getXAxisValues());
 
 		// the middle of the chart is the Feb sales bar, at the bottom of its stack
 		AppHost.tap("chartBar");
