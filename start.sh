@@ -12,6 +12,6 @@ mkdir -p target
   fi
   mvn -B -q -o test-compile >/dev/null 2>&1 || mvn -B -q test-compile
 ) 9>target/.build.lock
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -Djavax.xml.parsers.DocumentBuilderFactory=org.apache.harmony.xml.parsers.DocumentBuilderFactoryImpl \
   -cp "target/test-classes:target/classes:$(cat target/host.cp)" com.quaberix.host.Launcher "$@" 2>target/app.log

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quaberix.flexcoder2.items.ItemBase;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +70,7 @@ public final class AppHost {
 	 */
 	public static Activity start(String appXml) throws Exception {
 		stop();
+		trapExit();
 		if (appXml != null) {
 			storeContent(appXml.replaceAll(">\\s+<", "><").trim());
 		}
@@ -94,6 +97,29 @@ public final class AppHost {
 		started.clear();
 		events.clear();
 		toastsSeen = shadowOf(app()).getShownToasts().size();
+	}
+
+	/**
+	 * A phone ends only the app's process when the app calls System.exit (Restart, Close Application):
+	 * here that would end the host, so the call is refused and told on the screen instead.
+	 */
+	@SuppressWarnings("removal")
+	private static void trapExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+					if (e.getClassName().startsWith("com.quaberix.flexcoder2")) {
+						events.add("the app ended its process (status " + status + ")");
+						throw new SecurityException("the app's process ends here");
+					}
+				}
+			}
+		});
 	}
 
 	private static void storeContent(String xml) throws Exception {
@@ -242,10 +268,27 @@ public final class AppHost {
 		case "shot":
 			shot(new File(arg));
 			break;
+		case "hold":
+			hold(arg);
+			break;
+		case "link": {
+			// A finger on a link of the item's web page: the page asks to open the URL.
+			String[] a = arg.split("\\s+", 2);
+			WebView web = firstOf(find(a[0]), WebView.class);
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, a[1]);
+			idle();
+			break;
+		}
+		case "swipe": {
+			String[] a = arg.split("\\s+");
+			swipe(a[0], Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]));
+			break;
+		}
 		case "gps":
 		case "install":
 		case "marker":
 		case "infowindow":
+		case "mapbutton":
 		case "drag":
 			MapSteps.step(parts[0], arg);
 			break;
@@ -326,6 +369,54 @@ public final class AppHost {
 		MotionEvent release = MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0);
 		root.dispatchTouchEvent(release);
 		release.recycle();
+		idle();
+	}
+
+	/** A finger held down at the centre of the view for 1.2 s (a long press), then lifted. */
+	public static void hold(String target) throws Exception {
+		View view = find(target);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+		root.dispatchTouchEvent(press);
+		press.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		MotionEvent release = MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, y, 0);
+		root.dispatchTouchEvent(release);
+		release.recycle();
+		idle();
+	}
+
+	/**
+	 * A finger put down on the view at (x1, y1) and moved in steps to (x2, y2), then lifted; the
+	 * points are in percent of the view's width and height.
+	 */
+	public static void swipe(String target, float x1, float y1, float x2, float y2) throws Exception {
+		View view = find(target);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float fromX = at[0] + view.getWidth() * x1 / 100, fromY = at[1] + view.getHeight() * y1 / 100;
+		float toX = at[0] + view.getWidth() * x2 / 100, toY = at[1] + view.getHeight() * y2 / 100;
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0);
+		root.dispatchTouchEvent(event);
+		event.recycle();
+		long time = down;
+		for (int i = 1; i <= 10; i++) {
+			time += 16;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			event = MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0);
+			root.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		event = MotionEvent.obtain(down, time + 16, MotionEvent.ACTION_UP, toX, toY, 0);
+		root.dispatchTouchEvent(event);
+		event.recycle();
 		idle();
 	}
 
@@ -478,6 +569,15 @@ public final class AppHost {
 			out.append('"');
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			out.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		if (view instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) view);
+			if (web.getLastLoadDataWithBaseURL() != null) {
+				String text = web.getLastLoadDataWithBaseURL().data.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+				out.append(" html \"").append(text.length() > 60 ? text.substring(0, 60) + "..." : text).append('"');
+			} else if (web.getLastLoadedUrl() != null) {
+				out.append(" url ").append(web.getLastLoadedUrl());
+			}
 		}
 		if (view instanceof CompoundButton) {
 			out.append(((CompoundButton) view).isChecked() ? " checked" : " unchecked");

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.quaberix.flexcoder2.activities.R;
@@ -23,8 +25,8 @@ import directions.DirectionsServer;
 
 /**
  * The phone's side of maps and location: the device's GPS fix, an installed app, a finger on a map
- * (a marker, the info window, a drag), what a map shows, and the directions service stand-in that the
- * app's directions_url setting points at.
+ * (a marker, the info window, the map's follow and type buttons, a drag), what a map shows, and the
+ * directions service stand-in that the app's directions_url setting points at.
  */
 public final class MapSteps {
 
@@ -50,10 +52,11 @@ public final class MapSteps {
 			int space = arg.trim().indexOf(' ');
 			GoogleMap map = map(arg.trim().substring(0, space));
 			Point at = map.getScreenLocation(arg.trim().substring(space + 1));
-			if (at == null) {
-				throw new IllegalArgumentException("no marker \"" + arg.trim().substring(space + 1) + "\" on the map");
+			View view = mapView(args[0]);
+			if (at == null || at.x < 0 || at.y < 0 || at.x >= view.getWidth() || at.y >= view.getHeight()) {
+				throw new IllegalArgumentException("no marker \"" + arg.trim().substring(space + 1) + "\" is shown on the map");
 			}
-			touch(mapView(args[0]), at.x, at.y, 0, 0);
+			touch(view, at.x, at.y, 0, 0);
 			return true;
 		}
 		case "infowindow": {
@@ -62,6 +65,11 @@ public final class MapSteps {
 				throw new IllegalArgumentException("no info window is open");
 			}
 			touch(mapView(args[0]), at.x, at.y, 0, 0);
+			return true;
+		}
+		case "mapbutton": {
+			View button = mapButton(args[0], args[1]);
+			touch(button, button.getWidth() / 2, button.getHeight() / 2, 0, 0);
 			return true;
 		}
 		case "drag": {
@@ -119,6 +127,21 @@ public final class MapSteps {
 	private static View mapView(String item) {
 		map(item);
 		return ((MapObjectV2) AppHost.find(item)).mGoogleMapFragment.getView();
+	}
+
+	/** A map item's own button: "follow" (bottom left) or "type" (top right). */
+	private static View mapButton(String item, String which) {
+		MapObjectV2 map = (MapObjectV2) AppHost.find(item);
+		for (int i = 0; i < map.getChildCount(); i++) {
+			View child = map.getChildAt(i);
+			if (child instanceof ImageView && child.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+				int[] rules = ((RelativeLayout.LayoutParams) child.getLayoutParams()).getRules();
+				if ((rules[RelativeLayout.ALIGN_PARENT_BOTTOM] != 0) == which.equals("follow")) {
+					return child;
+				}
+			}
+		}
+		throw new IllegalArgumentException("\"" + item + "\" has no " + which + " button");
 	}
 
 	/** A finger down at (x, y) of the view, moved by (dx, dy) in steps, then up. */

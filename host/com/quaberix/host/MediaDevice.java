@@ -59,14 +59,12 @@ import java.util.WeakHashMap;
  */
 public final class MediaDevice {
 
-	/** A request for a result, from the activity that asked. */
+	/** A request for a result: the intent and the code it was started with. */
 	private static final class Request {
-		final Activity caller;
 		final Intent intent;
 		final int requestCode;
 
-		Request(Activity caller, Intent intent, int requestCode) {
-			this.caller = caller;
+		Request(Intent intent, int requestCode) {
 			this.intent = intent;
 			this.requestCode = requestCode;
 		}
@@ -150,7 +148,7 @@ public final class MediaDevice {
 			return;
 		}
 		media.put(DataSource.toDataSource(path), (int) ms);
-		System.out.println("microphone: recorded " + ms + " ms into " + path);
+		System.out.println("recorder: " + ms + " ms recorded into " + path);
 	}
 
 	/**
@@ -165,7 +163,9 @@ public final class MediaDevice {
 		}
 		ShadowActivity.IntentForResult started;
 		while ((started = shadowOf(top).getNextStartedActivityForResult()) != null) {
-			requests.add(new Request(top, started.intent, started.requestCode));
+			if (started.requestCode >= 0) {
+				requests.add(new Request(started.intent, started.requestCode));
+			}
 		}
 		for (Request request : new ArrayList<>(requests)) {
 			for (Activity activity : activities) {
@@ -178,8 +178,9 @@ public final class MediaDevice {
 		showSurfaces(top.getWindow().getDecorView());
 	}
 
+	/** The result goes to the activity that asked, the one on top once the answering one is gone. */
 	private static void answer(Request request, int resultCode, Intent data) {
-		shadowOf(request.caller).callOnActivityResult(request.requestCode, resultCode, data);
+		shadowOf(AppHost.current()).callOnActivityResult(request.requestCode, resultCode, data);
 	}
 
 	private static void showSurfaces(View root) {
@@ -328,30 +329,57 @@ public final class MediaDevice {
 		return bitmap;
 	}
 
-	/** The user picks a file in the gallery: it is put on the phone and handed back as a media URI. */
+	/** The user picks a picture or video, as the gallery was asked for: the given file, or else a test one. */
 	public static void pick(String file) throws Exception {
 		Request request = pending(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT);
-		Intent picked = new Intent().setData(onPhone(new File(file)));
-		System.out.println("gallery: picked " + picked.getData());
-		answer(request, Activity.RESULT_OK, picked);
+		Intent asked = Intent.ACTION_CHOOSER.equals(request.intent.getAction())
+				? request.intent.getParcelableExtra(Intent.EXTRA_INTENT) : request.intent;
+		boolean video = asked.getType() != null && asked.getType().startsWith("video");
+		answer(request, Activity.RESULT_OK, new Intent().setData(video ? testVideo(file) : testPicture(file)));
 	}
 
-	/** The camera app records the given video file. */
+	/** The camera app records a video: the given file, or else a clip of 300 KB. */
 	public static void video(String file) throws Exception {
 		Request request = pending(MediaStore.ACTION_VIDEO_CAPTURE);
-		Intent recorded = new Intent().setData(onPhone(new File(file)));
-		System.out.println("camera: video recorded as " + recorded.getData());
-		answer(request, Activity.RESULT_OK, recorded);
+		answer(request, Activity.RESULT_OK, new Intent().setData(testVideo(file)));
 	}
 
-	private static Uri onPhone(File file) throws Exception {
-		boolean video = file.getName().matches("(?i).*\\.(mp4|3gp|webm|mkv)");
-		File dir = Environment.getExternalStoragePublicDirectory(video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
+	private static Uri testPicture(String file) throws Exception {
+		File picked = onPhone(file, Environment.DIRECTORY_PICTURES, "picture.jpg");
+		if (file.isEmpty()) {
+			try (OutputStream out = new FileOutputStream(picked)) {
+				testPicture(480, 640).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+		Uri uri = mediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picked, "image/jpeg");
+		System.out.println("gallery: picture " + uri + " (" + picked.getName() + ")");
+		return uri;
+	}
+
+	private static Uri testVideo(String file) throws Exception {
+		File recorded = onPhone(file, Environment.DIRECTORY_MOVIES, "clip.mp4");
+		if (file.isEmpty()) {
+			try (OutputStream out = new FileOutputStream(recorded)) {
+				out.write(new byte[300 * 1024]);
+			}
+		}
+		Uri uri = mediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, recorded, "video/mp4");
+		System.out.println("camera: video " + uri + " (" + recorded.length() / 1024 + " KB)");
+		return uri;
+	}
+
+	/** Where a file lands on the phone: a copy of the given one, or a new one of that name. */
+	private static File onPhone(String file, String folder, String name) throws Exception {
+		File dir = Environment.getExternalStoragePublicDirectory(folder);
 		dir.mkdirs();
-		File copy = new File(dir, file.getName());
-		Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		return mediaStore.add(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				copy, video ? "video/mp4" : "image/jpeg");
+		if (file.isEmpty()) {
+			return new File(dir, name);
+		}
+		File copy = new File(dir, new File(file).getName());
+		if (!copy.getCanonicalFile().equals(new File(file).getCanonicalFile())) {
+			Files.copy(new File(file).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+		return copy;
 	}
 
 	/** The user backs out of the camera or gallery the app opened last. */
@@ -383,11 +411,14 @@ public final class MediaDevice {
 		} while (barcode != null && barcode.isSearching() && System.currentTimeMillis() < end);
 	}
 
-	/** A preview frame (NV21): the code in black on white, centred, half the shorter side. */
-	static byte[] frame(String text, int width, int height) throws Exception {
+	/** A preview frame (NV21): the code in black on white, centred, half the shorter side; null: no code. */
+	public static byte[] frame(String text, int width, int height) throws Exception {
 		byte[] frame = new byte[width * height * 3 / 2];
 		java.util.Arrays.fill(frame, 0, width * height, (byte) 235);
 		java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+		if (text == null) {
+			return frame;
+		}
 		int side = Math.min(width, height) / 2;
 		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
 		int left = (width - side) / 2;
@@ -425,9 +456,10 @@ public final class MediaDevice {
 	}
 
 	/** The web serves the files of dir on 127.0.0.1:port. */
-	public static void web(File dir, int port) throws Exception {
+	public static int web(File dir, int port) throws Exception {
 		WebFilesStandIn server = WebFilesStandIn.start(dir, port);
 		servers.add(server);
 		System.out.println("web: " + dir + " served on http://127.0.0.1:" + server.getPort() + "/");
+		return server.getPort();
 	}
 }

@@ -41,12 +41,20 @@ public class PhoneMediaStore extends ContentProvider {
 		if (!row.containsKey(MediaStore.MediaColumns.DATA)) {
 			String name = row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
 			if (name == null) {
-				name = String.valueOf(row.getAsString(MediaStore.MediaColumns.TITLE)).replaceAll("[^A-Za-z0-9._-]", "_")
-						+ "-" + id + extension(row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+				name = row.getAsString(MediaStore.MediaColumns.TITLE) + "-" + id;
+			}
+			// As the device does: no characters a FAT file name can't hold, an extension, no clash.
+			name = name.replaceAll("[\"*/:<>?\\\\|]", "_");
+			if (!name.matches(".*\\.[A-Za-z0-9]{2,4}")) {
+				name += extension(row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
 			}
 			File dir = Environment.getExternalStoragePublicDirectory(folder(uri));
 			dir.mkdirs();
-			row.put(MediaStore.MediaColumns.DATA, new File(dir, name).getPath());
+			File file = new File(dir, name);
+			for (int n = 1; file.exists(); n++) {
+				file = new File(dir, name.replaceFirst("(\\.[^.]*)?$", " (" + n + ")$1"));
+			}
+			row.put(MediaStore.MediaColumns.DATA, file.getPath());
 		}
 		rows.put(id, row);
 		return ContentUris.withAppendedId(uri, id);

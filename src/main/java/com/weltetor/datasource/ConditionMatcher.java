@@ -140,6 +140,9 @@ public class ConditionMatcher {
 				}
 
 				Calendar c = Calendar.getInstance();
+				// Cleared so the time of day is midnight, not the moment of the call; two calls a
+				// millisecond apart must still give equal dates.
+				c.clear();
 				// Calendar months start at 0, hence month - 1. The default lenient Calendar rolls
 				// out-of-range parts over instead of failing.
 				c.set(year, month - 1, day);

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API's GoogleMap (com.google.android.gms.maps); the real map is a
 // closed renderer in Google Play services. This one keeps the markers, polylines, info window and camera,
-// draws them on a blank background (light blue for the normal map, dark green for satellite) through Projection,
+// draws them on a blank background (light blue for the normal map, olive green for satellite) through Projection,
 // and on a tap or a drag of its view calls the marker, info-window, map-click and camera listeners.
 // redraw, removeMarker, showInfoWindow(Marker), hideInfoWindow(Marker) (for Marker), getScreenLocation,
 // getInfoWindowLocation and toString (what the map shows, for the start command's steps) are this stand-in's own.
@@ -305,7 +305,7 @@ public class GoogleMap {
 
 	/** Draws the map; MapFragment's view calls this. */
 	void draw(Canvas canvas) {
-		canvas.drawColor(mapType == MAP_TYPE_SATELLITE ? 0xff2e4a36 : 0xffa9cce3);
+		canvas.drawColor(mapType == MAP_TYPE_SATELLITE ? 0xff6b8f5e : 0xffa9cce3);
 		Projection projection = getProjection();
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
@@ -415,7 +415,9 @@ public class GoogleMap {
 	private void tap(int x, int y) {
 		if (uiSettings.zoomControlsEnabled) {
 			Rect in = zoomInRect();
-			if (in.contains(x, y) || (x >= in.left && x < in.right && y >= in.bottom && y < in.bottom + in.height())) {
+			Rect out = new Rect(in);
+			out.offset(0, in.height());
+			if (in.contains(x, y) || out.contains(x, y)) {
 				float zoom = camera.zoom + (in.contains(x, y) ? 1 : -1);
 				changeCamera(new CameraPosition(camera.target, Math.max(0f, Math.min(CameraUpdate.MAX_ZOOM, zoom))), OnCameraMoveStartedListener.REASON_API_ANIMATION);
 				return;

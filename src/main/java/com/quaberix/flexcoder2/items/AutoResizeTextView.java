@@ -54,7 +54,8 @@ public class AutoResizeTextView extends TextView {
 	public void resizeText(int width, int height) {
 		CharSequence text = getText();
 		float size = baseTextSize;
-		if (width > 0 && height > 0 && text != null && text.length() > 0 && !fits(text, size, width, height)) {
+		boolean hasBox = width > 0 && height > 0 && text != null && text.length() > 0;
+		if (hasBox && !fits(text, size, width, height)) {
 			float low = Math.min(MIN_TEXT_SIZE, baseTextSize);
 			float high = baseTextSize;
 			while (high - low > 0.5f) {
@@ -71,13 +72,23 @@ public class AutoResizeTextView extends TextView {
 			super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			resizing = false;
 		}
+		// A smaller size leaves room for more lines than a line limit set for the base size.
+		if (hasBox && fits(text, size, width, height)) {
+			int lines = createLayout(text, size, width).getLineCount();
+			if (lines > getMaxLines())
+				setMaxLines(lines);
+		}
+	}
+
+	private StaticLayout createLayout(CharSequence text, float size, int width) {
+		TextPaint paint = new TextPaint(getPaint());
+		paint.setTextSize(size);
+		return new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL,
+				getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
 	}
 
 	private boolean fits(CharSequence text, float size, int width, int height) {
-		TextPaint paint = new TextPaint(getPaint());
-		paint.setTextSize(size);
-		StaticLayout layout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL,
-				getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
+		StaticLayout layout = createLayout(text, size, width);
 		// A word wider than the box is split by the layout, which does not count as fitting.
 		for (int i = 0; i < layout.getLineCount() - 1; i++) {
 			int end = layout.getLineEnd(i);
@@ -85,6 +96,6 @@ public class AutoResizeTextView extends TextView {
 					&& !Character.isWhitespace(text.charAt(end)))
 				return false;
 		}
-		return layout.getLineCount() <= getMaxLines() && layout.getHeight() <= height;
+		return layout.getHeight() <= height;
 	}
 }

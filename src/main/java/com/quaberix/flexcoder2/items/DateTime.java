@@ -272,8 +272,9 @@ public class DateTime extends ItemBase
                 String n = propertyChieldNode.getAttributes().getNamedItem("Name").getNodeValue();
                 String v = propertyChieldNode.getAttributes().getNamedItem("Value").getNodeValue();
                 if (n.compareTo("Date") == 0) {
-                    // Properties may arrive in any order, so Date, Format, InputDateFormat and
-                    // LocaleId each re-run setDate with the latest settings. Until Date is read,
+                    // Properties may arrive in any order, so Date, Format, VisibleDateFormat,
+                    // InputDateFormat and LocaleId each re-run setDate with the latest settings,
+                    // which also redraws the text. Until Date is read,
                     // stringDate is null, the parse fails, and realDate falls back to the current
                     // date.
                     stringDate = v;
@@ -285,7 +286,7 @@ public class DateTime extends ItemBase
                     setTextGravity(getAlignment(v));
                 } else if (n.compareTo(ItemPropertyConsts.PROPERTY_VISIBLE_DATE_FORMAT) == 0) {
                     visibleDateFormat = v;
-                    updateText();
+                    setDate(stringDate);
                 } else if (n.compareTo(ItemPropertyConsts.PROPERTY_INPUT_DATE_FORMAT) == 0) {
                     inputDateFormat = v;
                     setDate(stringDate);

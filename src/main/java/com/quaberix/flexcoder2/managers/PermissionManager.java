@@ -64,7 +64,8 @@ public class PermissionManager extends Activity {
         Intent intent = new Intent(mContext, PermissionManager.class);
         intent.putExtra(REQUEST_ID_KEY, requestID);
         intent.putExtra(PERMISSON_NAME_KEY, permissionNames);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        // Items are built with the application context, which can start an activity only as a new task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 

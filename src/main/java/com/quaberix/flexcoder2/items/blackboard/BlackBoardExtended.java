@@ -57,6 +57,10 @@ public class BlackBoardExtended extends ItemBase implements ToolbarUserActionLis
             this.removeView(canvasView);
 
         canvasView =new CanvasView(DynamicActivity.instance);
+        // The new canvas starts with the pen and background read so far.
+        canvasView.setPaintStrokeColor(getPenTextColor());
+        canvasView.setPaintStrokeWidth(getPensize());
+        canvasView.setBaseColor(getBgColor());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         canvasView.setLayoutParams(layoutParams);
 
