@@ -4,7 +4,9 @@
  * are SDP with one m-line per kind (audio, video) that a local track sends or the constraints ask to
  * receive; setting the local description gathers one loopback host candidate per m-line; applying a
  * remote description that sends tracks reports them as a remote stream. Once both descriptions are
- * set the connection counts as connected (there is no network path to check).
+ * set the connection counts as connected (there is no network path to check). As in WebRTC, the
+ * work runs on one signalling thread: creating and setting descriptions return at once and report
+ * to their observers from that thread; the other calls wait for the work queued before them.
  */
 package org.webrtc;
 
@@ -12,6 +14,10 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class PeerConnection {
 
@@ -64,8 +70,16 @@ public class PeerConnection {
 	}
 
 	private static final Random RANDOM = new Random();
+	private static Thread signalingThread;
+	private static final ExecutorService SIGNALING = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			signalingThread = new Thread(runnable, "signaling_thread");
+			signalingThread.setDaemon(true);
+			return signalingThread;
+		}
+	});
 
-	private final MediaConstraints constraints;
 	private final Observer observer;
 	private final LinkedList<MediaStream> localStreams = new LinkedList<MediaStream>();
 	private final List<IceCandidate> remoteCandidates = new ArrayList<IceCandidate>();
@@ -76,143 +90,201 @@ public class PeerConnection {
 	private boolean closed;
 
 	PeerConnection(MediaConstraints constraints, Observer observer) {
-		this.constraints = constraints;
 		this.observer = observer;
 	}
 
-	public boolean addStream(MediaStream stream) {
+	private static <T> T onSignalingThread(Callable<T> work) {
+		try {
+			if (Thread.currentThread() == signalingThread) {
+				return work.call();
+			}
+			return SIGNALING.submit(work).get();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public boolean addStream(final MediaStream stream) {
 		if (stream == null) {
 			throw new NullPointerException("stream");
 		}
-		if (!localStreams.contains(stream)) {
-			localStreams.add(stream);
-		}
-		return true;
+		return onSignalingThread(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (!localStreams.contains(stream)) {
+					localStreams.add(stream);
+				}
+				return true;
+			}
+		});
 	}
 
-	public void removeStream(MediaStream stream) {
-		localStreams.remove(stream);
+	public void removeStream(final MediaStream stream) {
+		onSignalingThread(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return localStreams.remove(stream);
+			}
+		});
 	}
 
 	public SessionDescription getLocalDescription() {
-		return localDescription;
+		return onSignalingThread(new Callable<SessionDescription>() {
+			@Override
+			public SessionDescription call() {
+				return localDescription;
+			}
+		});
 	}
 
 	public SessionDescription getRemoteDescription() {
-		return remoteDescription;
+		return onSignalingThread(new Callable<SessionDescription>() {
+			@Override
+			public SessionDescription call() {
+				return remoteDescription;
+			}
+		});
 	}
 
-	public void createOffer(SdpObserver sdpObserver, MediaConstraints mediaConstraints) {
-		if (closed) {
-			sdpObserver.onCreateFailure("closed");
-			return;
-		}
-		List<String> kinds = new ArrayList<String>();
-		List<String> received = new ArrayList<String>();
-		for (String kind : new String[]{"audio", "video"}) {
-			if (mediaConstraints.isTrue(kind.equals("audio") ? "OfferToReceiveAudio" : "OfferToReceiveVideo")) {
-				received.add(kind);
-			}
-			if (sends(kind) || received.contains(kind)) {
-				kinds.add(kind);
-			}
-		}
-		sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, sdp(kinds, received)));
-	}
-
-	public void createAnswer(SdpObserver sdpObserver, MediaConstraints mediaConstraints) {
-		if (closed || remoteDescription == null || remoteDescription.type != SessionDescription.Type.OFFER) {
-			sdpObserver.onCreateFailure("no remote offer to answer");
-			return;
-		}
-		List<String> kinds = new ArrayList<String>();
-		List<String> received = new ArrayList<String>();
-		String kind = null;
-		for (String line : remoteDescription.description.split("\r\n")) {
-			if (line.startsWith("m=")) {
-				kind = line.substring(2, line.indexOf(' '));
-				kinds.add(kind);
-			} else if (line.equals("a=sendrecv") || line.equals("a=sendonly")) {
-				received.add(kind);
-			}
-		}
-		sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.ANSWER, sdp(kinds, received)));
-	}
-
-	public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
-		if (closed) {
-			sdpObserver.onSetFailure("closed");
-			return;
-		}
-		localDescription = sdp;
-		sdpObserver.onSetSuccess();
-		observer.onSignalingChange(sdp.type == SessionDescription.Type.OFFER
-				? SignalingState.HAVE_LOCAL_OFFER : SignalingState.STABLE);
-		observer.onIceGatheringChange(IceGatheringState.GATHERING);
-		int index = 0;
-		for (String line : sdp.description.split("\r\n")) {
-			if (line.startsWith("a=mid:")) {
-				String mid = line.substring(6);
-				observer.onIceCandidate(new IceCandidate(mid, index++, "candidate:" + (1 + RANDOM.nextInt(9999))
-						+ " 1 udp 2122260223 127.0.0.1 " + (49152 + RANDOM.nextInt(16000)) + " typ host generation 0"));
-			}
-		}
-		observer.onIceGatheringChange(IceGatheringState.COMPLETE);
-		checkConnected();
-	}
-
-	public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
-		if (closed) {
-			sdpObserver.onSetFailure("closed");
-			return;
-		}
-		if (!sdp.description.startsWith("v=0")) {
-			sdpObserver.onSetFailure("not an SDP");
-			return;
-		}
-		remoteDescription = sdp;
-		sdpObserver.onSetSuccess();
-		observer.onSignalingChange(sdp.type == SessionDescription.Type.OFFER
-				? SignalingState.HAVE_REMOTE_OFFER : SignalingState.STABLE);
-		MediaStream stream = null;
-		String kind = null;
-		for (String line : sdp.description.split("\r\n")) {
-			if (line.startsWith("m=")) {
-				kind = line.substring(2, line.indexOf(' '));
-			} else if (line.startsWith("a=msid:")) {
-				String[] parts = line.substring(7).split(" ");
-				if (stream == null) {
-					stream = new MediaStream(parts[0]);
+	public void createOffer(final SdpObserver sdpObserver, final MediaConstraints mediaConstraints) {
+		SIGNALING.execute(new Runnable() {
+			@Override
+			public void run() {
+				if (closed) {
+					sdpObserver.onCreateFailure("closed");
+					return;
 				}
-				if ("video".equals(kind)) {
-					stream.addTrack(new VideoTrack(parts[1]));
-				} else {
-					stream.addTrack(new AudioTrack(parts[1]));
+				List<String> kinds = new ArrayList<String>();
+				List<String> received = new ArrayList<String>();
+				for (String kind : new String[]{"audio", "video"}) {
+					if (mediaConstraints.isTrue(kind.equals("audio") ? "OfferToReceiveAudio" : "OfferToReceiveVideo")) {
+						received.add(kind);
+					}
+					if (sends(kind) || received.contains(kind)) {
+						kinds.add(kind);
+					}
 				}
+				sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, sdp(kinds, received)));
 			}
-		}
-		if (stream != null && remoteStream == null) {
-			remoteStream = stream;
-			observer.onAddStream(stream);
-		}
-		checkConnected();
+		});
 	}
 
-	public boolean addIceCandidate(IceCandidate candidate) {
-		if (closed || remoteDescription == null) {
-			return false;
-		}
-		remoteCandidates.add(candidate);
-		return true;
+	public void createAnswer(final SdpObserver sdpObserver, MediaConstraints mediaConstraints) {
+		SIGNALING.execute(new Runnable() {
+			@Override
+			public void run() {
+				if (closed || remoteDescription == null || remoteDescription.type != SessionDescription.Type.OFFER) {
+					sdpObserver.onCreateFailure("no remote offer to answer");
+					return;
+				}
+				List<String> kinds = new ArrayList<String>();
+				List<String> received = new ArrayList<String>();
+				String kind = null;
+				for (String line : remoteDescription.description.split("\r\n")) {
+					if (line.startsWith("m=")) {
+						kind = line.substring(2, line.indexOf(' '));
+						kinds.add(kind);
+					} else if (line.equals("a=sendrecv") || line.equals("a=sendonly")) {
+						received.add(kind);
+					}
+				}
+				sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.ANSWER, sdp(kinds, received)));
+			}
+		});
+	}
+
+	public void setLocalDescription(final SdpObserver sdpObserver, final SessionDescription sdp) {
+		SIGNALING.execute(new Runnable() {
+			@Override
+			public void run() {
+				if (closed) {
+					sdpObserver.onSetFailure("closed");
+					return;
+				}
+				localDescription = sdp;
+				sdpObserver.onSetSuccess();
+				observer.onSignalingChange(sdp.type == SessionDescription.Type.OFFER
+						? SignalingState.HAVE_LOCAL_OFFER : SignalingState.STABLE);
+				observer.onIceGatheringChange(IceGatheringState.GATHERING);
+				int index = 0;
+				for (String line : sdp.description.split("\r\n")) {
+					if (line.startsWith("a=mid:")) {
+						observer.onIceCandidate(new IceCandidate(line.substring(6), index++, "candidate:" + (1 + RANDOM.nextInt(9999))
+								+ " 1 udp 2122260223 127.0.0.1 " + (49152 + RANDOM.nextInt(16000)) + " typ host generation 0"));
+					}
+				}
+				observer.onIceGatheringChange(IceGatheringState.COMPLETE);
+				checkConnected();
+			}
+		});
+	}
+
+	public void setRemoteDescription(final SdpObserver sdpObserver, final SessionDescription sdp) {
+		SIGNALING.execute(new Runnable() {
+			@Override
+			public void run() {
+				if (closed) {
+					sdpObserver.onSetFailure("closed");
+					return;
+				}
+				if (!sdp.description.startsWith("v=0")) {
+					sdpObserver.onSetFailure("not an SDP");
+					return;
+				}
+				remoteDescription = sdp;
+				sdpObserver.onSetSuccess();
+				observer.onSignalingChange(sdp.type == SessionDescription.Type.OFFER
+						? SignalingState.HAVE_REMOTE_OFFER : SignalingState.STABLE);
+				MediaStream stream = null;
+				String kind = null;
+				for (String line : sdp.description.split("\r\n")) {
+					if (line.startsWith("m=")) {
+						kind = line.substring(2, line.indexOf(' '));
+					} else if (line.startsWith("a=msid:")) {
+						String[] parts = line.substring(7).split(" ");
+						if (stream == null) {
+							stream = new MediaStream(parts[0]);
+						}
+						if ("video".equals(kind)) {
+							stream.addTrack(new VideoTrack(parts[1]));
+						} else {
+							stream.addTrack(new AudioTrack(parts[1]));
+						}
+					}
+				}
+				if (stream != null && remoteStream == null) {
+					remoteStream = stream;
+					observer.onAddStream(stream);
+				}
+				checkConnected();
+			}
+		});
+	}
+
+	public boolean addIceCandidate(final IceCandidate candidate) {
+		return onSignalingThread(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (closed || remoteDescription == null) {
+					return false;
+				}
+				return remoteCandidates.add(candidate);
+			}
+		});
 	}
 
 	public void close() {
-		if (closed) {
-			return;
-		}
-		closed = true;
-		iceState = IceConnectionState.CLOSED;
-		observer.onSignalingChange(SignalingState.CLOSED);
+		SIGNALING.execute(new Runnable() {
+			@Override
+			public void run() {
+				if (closed) {
+					return;
+				}
+				closed = true;
+				iceState = IceConnectionState.CLOSED;
+				observer.onSignalingChange(SignalingState.CLOSED);
+			}
+		});
 	}
 
 	public void dispose() {
@@ -246,7 +318,7 @@ public class PeerConnection {
 		sb.append("v=0\r\n");
 		sb.append("o=- ").append(Math.abs(RANDOM.nextLong())).append(" 2 IN IP4 127.0.0.1\r\n");
 		sb.append("s=-\r\nt=0 0\r\n");
-		sb.append("a=ice-ufrag:").append(Long.toHexString(RANDOM.nextLong()).substring(0, 4)).append("\r\n");
+		sb.append("a=ice-ufrag:").append(Long.toHexString(RANDOM.nextLong() | 0x1000000000000000L).substring(0, 4)).append("\r\n");
 		sb.append("a=ice-pwd:").append(Long.toHexString(RANDOM.nextLong())).append(Long.toHexString(RANDOM.nextLong())).append("\r\n");
 		for (String kind : kinds) {
 			boolean send = sends(kind);

@@ -30,6 +30,9 @@ public class VideoRendererGui {
 
 	public static synchronized void setView(GLSurfaceView view, Runnable eglContextReadyCallback) {
 		surface = view;
+		// No GL renderer is set on the surface (there is no GL here), so the view must not hear of
+		// its surface being created.
+		view.getHolder().removeCallback(view);
 		if (eglContextReadyCallback != null) {
 			new Handler(Looper.getMainLooper()).post(eglContextReadyCallback);
 		}

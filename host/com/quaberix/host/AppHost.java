@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -91,7 +93,11 @@ public final class AppHost {
 		for (int i = started.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = started.get(i);
 			if (!controller.get().isDestroyed()) {
-				controller.pause().stop().destroy();
+				try {
+					controller.pause().stop().destroy();
+				} catch (IllegalStateException e) {
+					// an earlier test's window, whose looper was reset: the activity is destroyed all the same
+				}
 			}
 		}
 		started.clear();
@@ -198,6 +204,7 @@ public final class AppHost {
 	/** Runs what is due on the UI thread, and starts the activities of this app that were asked for. */
 	public static void idle() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
+		followOrientation();
 		MediaDevice.onIdle();
 		Intent next;
 		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
@@ -207,6 +214,31 @@ public final class AppHost {
 			} else {
 				events.add("intent " + describe(next));
 			}
+		}
+	}
+
+	/**
+	 * The phone turns to the orientation that the activity on top asks for (setRequestedOrientation
+	 * with a landscape or portrait lock), and the activity gets the configuration change, as on a device.
+	 */
+	private static void followOrientation() throws Exception {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = started.get(i);
+			Activity activity = controller.get();
+			if (activity.isFinishing() || activity.isDestroyed()) {
+				continue;
+			}
+			int asked = activity.getRequestedOrientation();
+			boolean landscape = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+			boolean portrait = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+			int shown = app().getResources().getConfiguration().orientation;
+			if ((landscape && shown != Configuration.ORIENTATION_LANDSCAPE) || (portrait && shown != Configuration.ORIENTATION_PORTRAIT)) {
+				RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+				controller.configurationChange(new Configuration(app().getResources().getConfiguration()));
+				events.add("turned to " + (landscape ? "landscape" : "portrait"));
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			return;
 		}
 	}
 
@@ -225,23 +257,33 @@ public final class AppHost {
 	public static void settle(long maxMs) throws Exception {
 		long end = System.currentTimeMillis() + maxMs;
 		String last = null;
-		int same = 0;
-		while (System.currentTimeMillis() < end && same < 6) {
-			Thread.sleep(40);
+		long sameSince = System.currentTimeMillis();
+		// The UI thread runs at once what the app's threads post to it, as on a phone.
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - sameSince < 400) {
+			Thread.sleep(2);
 			idle();
 			String now = screenItems();
-			same = now.equals(last) ? same + 1 : 0;
-			last = now;
+			if (!now.equals(last)) {
+				sameSince = System.currentTimeMillis();
+				last = now;
+			}
 		}
 	}
 
 	private static void settleUntilLoaded() throws Exception {
 		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end && screenItems().isEmpty()) {
-			Thread.sleep(50);
+		while (System.currentTimeMillis() < end && !pageShown()) {
+			Thread.yield();
 			idle();
 		}
 		settle(3000);
+	}
+
+	/** Whether the app's content area shows a page (the splash is gone). */
+	private static boolean pageShown() {
+		Activity activity = current();
+		View content = activity == null ? null : activity.findViewById(com.quaberix.flexcoder2.activities.R.id.MainLinearLayout);
+		return content instanceof ViewGroup && firstOf(content, ItemBase.class) != null;
 	}
 
 	// ---------------------------------------------------------------- steps
@@ -279,6 +321,18 @@ public final class AppHost {
 			idle();
 			break;
 		}
+		case "loaded": {
+			// The item's web view has finished loading the page it was given.
+			WebView web = firstOf(find(arg.trim()), WebView.class);
+			shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+			idle();
+			break;
+		}
+		case "pinch": {
+			String[] a = arg.split("\\s+");
+			pinch(a[0], Float.parseFloat(a[1]));
+			break;
+		}
 		case "swipe": {
 			String[] a = arg.split("\\s+");
 			swipe(a[0], Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]));
@@ -312,7 +366,7 @@ public final class AppHost {
 				return found;
 			}
 		}
-		throw new IllegalArgumentException("nothing shown is named or reads \"" + target + "\"");
+		throw new IllegalArgumentException("nothing shown is named or reads \"" + target + "\"; the screen shows:\n" + screenItems());
 	}
 
 	private static View findItem(View view, String name) {
@@ -338,7 +392,8 @@ public final class AppHost {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+				|| view instanceof android.widget.ImageButton && text.equals(String.valueOf(view.getContentDescription()))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -369,6 +424,8 @@ public final class AppHost {
 		MotionEvent release = MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0);
 		root.dispatchTouchEvent(release);
 		release.recycle();
+		// a list row clicks only once its pressed state has shown
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		idle();
 	}
 
@@ -388,6 +445,8 @@ public final class AppHost {
 		MotionEvent release = MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, y, 0);
 		root.dispatchTouchEvent(release);
 		release.recycle();
+		// a list row clicks only once its pressed state has shown
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		idle();
 	}
 
@@ -418,6 +477,48 @@ public final class AppHost {
 		root.dispatchTouchEvent(event);
 		event.recycle();
 		idle();
+	}
+
+	/**
+	 * Two fingers put down around the centre of the view and moved apart (scale above 1) or
+	 * together (below 1) until their distance has changed by that scale, then lifted.
+	 */
+	public static void pinch(String target, float scale) throws Exception {
+		View view = find(target);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float cx = at[0] + view.getWidth() / 2f, cy = at[1] + view.getHeight() / 2f;
+		// Side by side across the view, far enough apart for the platform to see a pinch.
+		float from = view.getWidth() * 0.3f;
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		long time = down;
+		root.dispatchTouchEvent(twoFingers(down, time, MotionEvent.ACTION_DOWN, 1, cx, cy, from));
+		root.dispatchTouchEvent(twoFingers(down, time, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, from));
+		for (int i = 1; i <= 10; i++) {
+			time += 16;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.dispatchTouchEvent(twoFingers(down, time, MotionEvent.ACTION_MOVE, 2, cx, cy, from * (1 + (scale - 1) * i / 10)));
+		}
+		root.dispatchTouchEvent(twoFingers(down, time, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, from * scale));
+		root.dispatchTouchEvent(twoFingers(down, time, MotionEvent.ACTION_UP, 1, cx, cy, from * scale));
+		idle();
+	}
+
+	private static MotionEvent twoFingers(long down, long time, int action, int count, float cx, float cy, float half) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = cx + (i == 0 ? -half : half);
+			coords[i].y = cy;
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** Types text into the text field of an item, a character at a time as a keyboard does. */

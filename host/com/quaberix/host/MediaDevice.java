@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -83,7 +83,7 @@ public final class MediaDevice {
 	}
 
 	/** Sets the phone up before the app starts. */
-	static void install() {
+	static void install() throws Exception {
 		media.clear();
 		requests.clear();
 		activities.clear();
@@ -94,6 +94,10 @@ public final class MediaDevice {
 		}
 		servers.clear();
 		mediaStore = Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
+		// A new phone: FileProvider forgets the folders of the last one (a test's storage is new).
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		ShadowMediaPlayer.setMediaInfoProvider(MediaDevice::mediaInfo);
 		AppHost.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			@Override
@@ -201,6 +205,8 @@ public final class MediaDevice {
 			}
 			ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
 			Set<SurfaceHolder.Callback> created = surfaces.computeIfAbsent(view, v -> new HashSet<>());
+			// A callback taken off and added again waits for a new surface, as on the device.
+			created.retainAll(holder.getCallbacks());
 			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
 				if (created.add(callback)) {
 					callback.surfaceCreated(holder);
@@ -269,7 +275,7 @@ public final class MediaDevice {
 			cancel();
 			return true;
 		case "qr":
-			qr(arg);
+			qr(arg.trim().isEmpty() ? null : arg.trim());
 			return true;
 		case "media": {
 			String[] parts = arg.trim().split("\\s+");
@@ -308,11 +314,14 @@ public final class MediaDevice {
 	public static void photo(String file) throws Exception {
 		Request request = pending(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap photo = file.isEmpty() ? testPicture(640, 480) : BitmapFactory.decodeFile(file);
 		try (OutputStream out = AppHost.app().getContentResolver().openOutputStream(output)) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (file.isEmpty()) {
+				testPicture(640, 480).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} else {
+				Files.copy(new File(file).toPath(), out);
+			}
 		}
-		System.out.println("camera: photo " + photo.getWidth() + "x" + photo.getHeight() + " written to " + output);
+		System.out.println("camera: photo " + (file.isEmpty() ? "640x480" : file) + " written to " + output);
 		answer(request, Activity.RESULT_OK, null);
 	}
 
@@ -392,7 +401,7 @@ public final class MediaDevice {
 		answer(request, Activity.RESULT_CANCELED, null);
 	}
 
-	/** The camera sees a QR code with this text: one preview frame goes to the open camera. */
+	/** The camera sees a QR code with this text (null: none): one preview frame goes to the open camera. */
 	public static void qr(String text) throws Exception {
 		Field field = CameraManager.class.getDeclaredField("camera");
 		field.setAccessible(true);
@@ -402,7 +411,7 @@ public final class MediaDevice {
 		}
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(frame(text, size.width, size.height));
-		System.out.println("camera: frame " + size.width + "x" + size.height + " with a QR code of \"" + text + "\"");
+		System.out.println("camera: frame " + size.width + "x" + size.height + (text == null ? " without a code" : " with a QR code of \"" + text + "\""));
 		Barcode barcode = barcodeOf(AppHost.current().getWindow().getDecorView());
 		long end = System.currentTimeMillis() + 3000;
 		do {

@@ -10,14 +10,22 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import com.bixolon.labelprinter.BixolonLabelPrinter;
+import com.quaberix.flexcoder2.activities.R;
+import com.quaberix.flexcoder2.items.WebRTCView;
 import com.quaberix.flexcoder2.managers.PermissionManager;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,7 +45,7 @@ import signalling.SignalingServer;
  * the Home key, Bluetooth pairing, the runtime-permission dialog, and a second video-call user.
  *
  * Steps: push key=value;key=value | notification | home | pair <address> <name> | allow | deny |
- * peer <user> connect|call <user>|answer|reject|cancel|end|quit
+ * peer <user> connect|call <user>|answer|reject|cancel|end|busy|timeout|quit
  */
 final class ServicesHost {
 
@@ -56,6 +64,16 @@ final class ServicesHost {
 	/** Starts the signalling server that the content points at, when it is on this machine. */
 	static void startServices(String appXml) throws Exception {
 		labelsSeen = BixolonLabelPrinter.labels.size();
+		// The phone can play the call view's ringtones: each lasts as long as its WAV data.
+		for (int ringtone : new int[]{R.raw.incoming, R.raw.outgoing}) {
+			byte[] wav;
+			try (InputStream in = AppHost.app().getResources().openRawResource(ringtone)) {
+				wav = in.readAllBytes();
+			}
+			ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+			MediaDevice.media("android.resource://" + AppHost.app().getPackageName() + "/" + ringtone,
+					(int) (header.getInt(40) * 1000L / header.getInt(28)));
+		}
 		Matcher project = PROJECT.matcher(appXml == null ? "" : appXml);
 		projectId = project.find() ? project.group(1) : "";
 		Matcher address = SIGNALING.matcher(appXml == null ? "" : appXml);
@@ -197,6 +215,9 @@ final class ServicesHost {
 		case "quit":
 			peers.remove(user).close();
 			break;
+		case "end":
+			peer.signal("ENDCALL");
+			break;
 		default:
 			peer.signal(what.toUpperCase());
 		}
@@ -215,6 +236,13 @@ final class ServicesHost {
 					+ (label.mediaType == 67 ? "continuous" : label.mediaType == 66 ? "black mark" : "gap") + ", " + label.copies + " copy");
 		}
 		Activity activity = AppHost.current();
+		if (activity != null) {
+			StringBuilder buttons = new StringBuilder();
+			callButtons(activity.getWindow().getDecorView(), false, buttons);
+			if (buttons.length() > 0) {
+				events.add("call view buttons:" + buttons);
+			}
+		}
 		if (activity instanceof PermissionManager && shadowOf(activity).getLastRequestedPermission() != null) {
 			events.add("permission dialog: " + String.join(", ", shadowOf(activity).getLastRequestedPermission().requestedPermissions) + " (allow / deny)");
 		}
@@ -222,6 +250,22 @@ final class ServicesHost {
 		for (Notification notification : shadowOf(manager).getAllNotifications()) {
 			events.add("notification: \"" + notification.extras.getString(Notification.EXTRA_TITLE) + "\" \""
 					+ notification.extras.getString(Notification.EXTRA_TEXT) + "\"");
+		}
+	}
+
+	/** The shown image buttons of a video-call view, by what they are for. */
+	private static void callButtons(View view, boolean inCallView, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		inCallView |= view instanceof WebRTCView;
+		if (inCallView && view instanceof ImageButton) {
+			out.append(" [").append(view.getContentDescription()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				callButtons(((ViewGroup) view).getChildAt(i), inCallView, out);
+			}
 		}
 	}
 }

@@ -167,7 +167,7 @@ public class AppServerStandIn implements HttpHandler {
 	}
 
 	/** Versions compare as numbers, the way the app compares system.dat with its saved version. */
-	static boolean isNewer(String version, String than) {
+	private static boolean isNewer(String version, String than) {
 		return new BigDecimal(version.trim()).compareTo(new BigDecimal(than.trim())) > 0;
 	}
 
@@ -276,7 +276,7 @@ public class AppServerStandIn implements HttpHandler {
 	 * (kept by PrimaryKey, attachment cells replaced by the stored file's URL); a parameter named
 	 * like a column keeps the rows holding its value; "Page" picks a page of PageSize rows.
 	 */
-	String selectRows(Element table, Map<String, String> params, Map<String, String> attachments) throws Exception {
+	private String selectRows(Element table, Map<String, String> params, Map<String, String> attachments) throws Exception {
 		List<String> columns = new ArrayList<>();
 		NodeList cols = table.getElementsByTagName("COLUMN");
 		for (int i = 0; i < cols.getLength(); i++) {

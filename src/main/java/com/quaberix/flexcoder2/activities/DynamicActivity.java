@@ -1120,7 +1120,11 @@ public class DynamicActivity extends Activity {
             }
 		}else if(resultCode == Activity.RESULT_CANCELED){
 			try {
-				currentSnapShot.setError();
+				if(requestCode == 2 || requestCode == 3){
+					currentVideoRecorder.setError();
+				} else {
+					currentSnapShot.setError();
+				}
 			} catch (Exception e) {
 			}
 		}

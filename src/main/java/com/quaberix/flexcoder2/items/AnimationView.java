@@ -186,8 +186,8 @@ public class AnimationView extends ItemBase {
 
 	@Override
 	public void readPropertiesXML(Node itemNode) {
-		// hasItem is not reset per node. Once an animation property has been seen, later
-		// unrecognised properties are not passed to the base class.
+		// hasItem records whether any animation property was seen; the other properties go to
+		// the base class.
 		boolean hasItem=false;
 		NodeList properttyNodeList=itemNode.getChildNodes();
 
@@ -219,8 +219,7 @@ public class AnimationView extends ItemBase {
 					imagesData=propertyValue;
 					hasItem=true;
 				}
-
-				if(!hasItem) {
+				else {
 					super.readPropertiesXML(propertynNode);
 				}
 

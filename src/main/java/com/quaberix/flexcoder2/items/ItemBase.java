@@ -324,9 +324,9 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 		Logger.debug(ItemBase.class.getName(), "refreshBgImage", "", 0);
 		try{
 			Resource resourceItem=null;
-			// The item's own background wins when it has a local resource id or is a colour (type
-			// 3). Otherwise the css background is used.
-			if(bgNormalResourceItem!= null && (bgNormalResourceItem.localResourceId > 0 || bgNormalResourceItem.resourceType==3)){
+			// The item's own background wins when it has a local resource id, is a url (type 2) or
+			// is a colour (type 3). Otherwise the css background is used.
+			if(bgNormalResourceItem!= null && (bgNormalResourceItem.localResourceId > 0 || bgNormalResourceItem.resourceType==2 || bgNormalResourceItem.resourceType==3)){
 				resourceItem = bgNormalResourceItem;
 			}else if(cssItem != null){
 				resourceItem = cssItem.getBgResource();

@@ -32,14 +32,14 @@ import org.xml.sax.InputSource;
 public class DataSourceRulesTest {
 	private static final String ITEMS = table(931, "Items", "Id", "Id:Integer,Name:String,Price:Float,Kind:String",
 			"1,Cherry,10,fruit", "2,bread,2,bakery", "3,Apple,3,fruit", "4,Tea,2,drink", "5,apple pie,4,bakery");
-	private static final String KINDS = table(932, "Kinds", "Code", "Code:String,Title:String", "fruit,a fruit", "fruit,sweet", "bakery,baked");
+	private static final String GROUPS = table(932, "Groups", "Code", "Code:String,Title:String", "fruit,a fruit", "fruit,sweet", "bakery,baked");
 
 	private static String filters(String logic, String... items) {
 		return "<FILTERS Id=\"1\" LogicType=\"" + logic + "\">" + String.join("", items) + "</FILTERS>";
 	}
 
 	private static void start(String... sources) throws Exception {
-		AppHost.start(new DataXml().label(2, "lbl", "", 0).app(tables(ITEMS, KINDS), sources(sources)));
+		AppHost.start(new DataXml().label(2, "lbl", "", 0).app(tables(ITEMS, GROUPS), sources(sources)));
 	}
 
 	/** One column of the source's view, its cells joined by commas. */
@@ -85,9 +85,9 @@ public class DataSourceRulesTest {
 	@Test
 	public void aJoinKeepsRowsWithoutAMatchAndRepeatsARowForEachMatch() throws Exception {
 		start(source(934, "dsJoined", 931, "",
-				"<JOINFILTERS Id=\"1\"><JOINFILTERITEM TableName=\"Items\" ColumnName=\"Kind\" JoinTableName=\"Kinds\" JoinColumnName=\"Code\" Type=\"Table\"/></JOINFILTERS>"));
+				"<JOINFILTERS Id=\"1\"><JOINFILTERITEM TableName=\"Items\" ColumnName=\"Kind\" JoinTableName=\"Groups\" JoinColumnName=\"Code\" Type=\"Table\"/></JOINFILTERS>"));
 		assertEquals("Cherry,Cherry,bread,Apple,Apple,Tea,apple pie", column(934, "Items-Name"));
-		assertEquals("a fruit,sweet,baked,a fruit,sweet,,baked", column(934, "Kinds-Title"));
+		assertEquals("a fruit,sweet,baked,a fruit,sweet,,baked", column(934, "Groups-Title"));
 		assertEquals("Items-Id", DataSourceManager.getInstance().getItem(934).getTableColumnNames().get(0));
 	}
 
