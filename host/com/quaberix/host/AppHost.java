@@ -358,9 +358,10 @@ public final class AppHost {
 	/** The view of an item by its name, or the shown view whose text is the given text. */
 	public static View find(String target) {
 		for (View root : roots()) {
-			View found = findItem(root, target);
+			View found = findShown(root, view -> view instanceof ItemBase && target.equals(((ItemBase) view).description));
 			if (found == null) {
-				found = findText(root, target);
+				found = findShown(root, view -> view instanceof TextView && target.equals(((TextView) view).getText().toString())
+						|| view instanceof android.widget.ImageButton && target.equals(String.valueOf(view.getContentDescription())));
 			}
 			if (found != null) {
 				return found;
@@ -369,37 +370,18 @@ public final class AppHost {
 		throw new IllegalArgumentException("nothing shown is named or reads \"" + target + "\"; the screen shows:\n" + screenItems());
 	}
 
-	private static View findItem(View view, String name) {
+	/** The shown view on top that matches. */
+	private static View findShown(View view, java.util.function.Predicate<View> matches) {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (view instanceof ItemBase && name.equals(((ItemBase) view).description)) {
+		if (matches.test(view)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = group.getChildCount() - 1; i >= 0; i--) {
-				View found = findItem(group.getChildAt(i), name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static View findText(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-				|| view instanceof android.widget.ImageButton && text.equals(String.valueOf(view.getContentDescription()))) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = group.getChildCount() - 1; i >= 0; i--) {
-				View found = findText(group.getChildAt(i), text);
+				View found = findShown(group.getChildAt(i), matches);
 				if (found != null) {
 					return found;
 				}

@@ -70,6 +70,10 @@ public class Utilities {
 			return null;
 		}
 		String trimmed = text.trim();
+		// a day and a month of one or two digits and a year of four, in either order
+		if (!trimmed.matches("\\d{1,2}[/.-]\\d{1,2}[/.-]\\d{4}|\\d{4}[/.-]\\d{1,2}[/.-]\\d{1,2}")) {
+			return null;
+		}
 		for (String format : DateAddAction.formats) {
 			SimpleDateFormat dateFormat = new SimpleDateFormat(format);
 			dateFormat.setLenient(false);
