@@ -392,27 +392,15 @@ public final class AppHost {
 
 	/** A finger's touch down and up at the centre of the view. */
 	public static void tap(String target) throws Exception {
-		View view = find(target);
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		View root = view.getRootView();
-		long down = SystemClock.uptimeMillis();
-		MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-		root.dispatchTouchEvent(press);
-		press.recycle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
-		MotionEvent release = MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0);
-		root.dispatchTouchEvent(release);
-		release.recycle();
-		// a list row clicks only once its pressed state has shown
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		idle();
+		press(target, 80);
 	}
 
 	/** A finger held down at the centre of the view for 1.2 s (a long press), then lifted. */
 	public static void hold(String target) throws Exception {
+		press(target, 1200);
+	}
+
+	private static void press(String target, long ms) throws Exception {
 		View view = find(target);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
@@ -423,8 +411,8 @@ public final class AppHost {
 		MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
 		root.dispatchTouchEvent(press);
 		press.recycle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-		MotionEvent release = MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, y, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		MotionEvent release = MotionEvent.obtain(down, down + ms, MotionEvent.ACTION_UP, x, y, 0);
 		root.dispatchTouchEvent(release);
 		release.recycle();
 		// a list row clicks only once its pressed state has shown
