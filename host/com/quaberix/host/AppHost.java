@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -314,17 +315,24 @@ public final class AppHost {
 			hold(arg);
 			break;
 		case "link": {
-			// A finger on a link of the item's web page: the page asks to open the URL.
+			// A finger on a link of the item's web page: the page asks to open the URL; when the web
+			// view opens it, the page goes into its back/forward history, as on a phone.
 			String[] a = arg.split("\\s+", 2);
 			WebView web = firstOf(find(a[0]), WebView.class);
-			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, a[1]);
+			String before = web.getUrl();
+			if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, a[1]) && before != null) {
+				if (web.copyBackForwardList().getSize() == 0) {
+					shadowOf(web).pushEntryToHistory(before);
+				}
+				shadowOf(web).pushEntryToHistory(a[1]);
+			}
 			idle();
 			break;
 		}
 		case "loaded": {
 			// The item's web view has finished loading the page it was given.
 			WebView web = firstOf(find(arg.trim()), WebView.class);
-			shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+			shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
 			idle();
 			break;
 		}
@@ -361,13 +369,35 @@ public final class AppHost {
 			View found = findShown(root, view -> view instanceof ItemBase && target.equals(((ItemBase) view).description));
 			if (found == null) {
 				found = findShown(root, view -> view instanceof TextView && target.equals(((TextView) view).getText().toString())
-						|| view instanceof android.widget.ImageButton && target.equals(String.valueOf(view.getContentDescription())));
+						|| view instanceof android.widget.ImageView && target.equals(String.valueOf(view.getContentDescription())));
+			}
+			if (found == null) {
+				found = findShown(root, view -> named(view, target));
 			}
 			if (found != null) {
 				return found;
 			}
 		}
 		throw new IllegalArgumentException("nothing shown is named or reads \"" + target + "\"; the screen shows:\n" + screenItems());
+	}
+
+	/**
+	 * Whether a view that shows no text is known by that resource name: its id's, or its picture's
+	 * or background's (as the app set them with setImageResource / setBackgroundResource).
+	 */
+	private static boolean named(View view, String target) {
+		int[] ids = {view.getId(), view instanceof android.widget.ImageView ? ReflectionHelpers.<Integer>getField(view, "mResource") : 0,
+				ReflectionHelpers.<Integer>getField(view, "mBackgroundResource")};
+		for (int id : ids) {
+			try {
+				if ((id >>> 24) == 0x7f && target.equals(app().getResources().getResourceEntryName(id))) {
+					return true;
+				}
+			} catch (android.content.res.Resources.NotFoundException e) {
+				// an id made by the app, not a resource
+			}
+		}
+		return false;
 	}
 
 	/** The shown view on top that matches. */
@@ -508,12 +538,15 @@ public final class AppHost {
 		}
 	}
 
-	/** The back key, to the dialog on top or else to the activity. */
+	/** The back key, to the popup or dialog on top or else to the activity. */
 	public static void back() throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		KeyEvent press = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		KeyEvent release = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-		if (dialog != null && dialog.isShowing()) {
+		if (popup() != null) {
+			popup().dispatchKeyEvent(press);
+			popup().dispatchKeyEvent(release);
+		} else if (dialog != null && dialog.isShowing()) {
 			dialog.dispatchKeyEvent(press);
 			dialog.dispatchKeyEvent(release);
 		} else {
@@ -524,7 +557,7 @@ public final class AppHost {
 		idle();
 	}
 
-	/** A picture of the screen (the activity and any dialog over it) as a PNG file. */
+	/** A picture of the screen (the activity and any dialog or popup over it) as a PNG file. */
 	public static void shot(File png) throws Exception {
 		View decor = current().getWindow().getDecorView();
 		int width = Math.max(1, decor.getWidth());
@@ -542,6 +575,17 @@ public final class AppHost {
 			top.draw(canvas);
 			canvas.restore();
 		}
+		View popup = popup();
+		if (popup != null) {
+			// where the window manager puts it: its gravity and offset on the screen
+			android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
+			android.graphics.Rect frame = new android.graphics.Rect();
+			android.view.Gravity.apply(params.gravity, popup.getWidth(), popup.getHeight(), new android.graphics.Rect(0, 0, width, height), params.x, params.y, frame);
+			canvas.save();
+			canvas.translate(frame.left, frame.top);
+			popup.draw(canvas);
+			canvas.restore();
+		}
 		if (png.getAbsoluteFile().getParentFile() != null) {
 			png.getAbsoluteFile().getParentFile().mkdirs();
 		}
@@ -553,8 +597,17 @@ public final class AppHost {
 
 	// ---------------------------------------------------------------- what the screen shows
 
+	/** The window of the app's popup (PopupWindow) while it shows, or null. */
+	private static View popup() {
+		android.widget.PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null;
+	}
+
 	private static List<View> roots() {
 		List<View> roots = new ArrayList<>();
+		if (popup() != null) {
+			roots.add(popup());
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			roots.add(dialog.getWindow().getDecorView());
@@ -586,6 +639,11 @@ public final class AppHost {
 		if (dialog != null && dialog.isShowing()) {
 			out.append("dialog:");
 			appendTexts(dialog.getWindow().getDecorView(), out);
+			out.append('\n');
+		}
+		if (popup() != null) {
+			out.append("popup:");
+			appendTexts(popup(), out);
 			out.append('\n');
 		}
 		int toasts = shadowOf(app()).getShownToasts().size();
@@ -647,7 +705,7 @@ public final class AppHost {
 				String text = web.getLastLoadDataWithBaseURL().data.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 				out.append(" html \"").append(text.length() > 60 ? text.substring(0, 60) + "..." : text).append('"');
 			} else if (web.getLastLoadedUrl() != null) {
-				out.append(" url ").append(web.getLastLoadedUrl());
+				out.append(" url ").append(((WebView) view).getUrl());
 			}
 		}
 		if (view instanceof CompoundButton) {
@@ -674,6 +732,8 @@ public final class AppHost {
 			out.append(" [").append(((TextView) view).getText()).append(']');
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			out.append(" \"").append(((TextView) view).getText()).append('"');
+		} else if (view instanceof android.widget.ImageView && view.getContentDescription() != null) {
+			out.append(" [").append(view.getContentDescription()).append(']');
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;

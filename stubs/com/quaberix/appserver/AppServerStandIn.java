@@ -274,7 +274,7 @@ public class AppServerStandIn implements HttpHandler {
 	/**
 	 * The WSTABLE reply for one requested table. A parameter whose value is a TABLE XML posts rows
 	 * (kept by PrimaryKey, attachment cells replaced by the stored file's URL); a parameter named
-	 * like a column keeps the rows holding its value; "Page" picks a page of PageSize rows.
+	 * like a column keeps the rows holding its value; "Page" picks a page of PageSize rows (the app counts pages from 0).
 	 */
 	private String selectRows(Element table, Map<String, String> params, Map<String, String> attachments) throws Exception {
 		List<String> columns = new ArrayList<>();
@@ -322,7 +322,7 @@ public class AppServerStandIn implements HttpHandler {
 		String page = params.get("Page");
 		if (page != null && table.getAttribute("PageSize").length() > 0) {
 			int size = Integer.parseInt(table.getAttribute("PageSize"));
-			int from = Math.min(selected.size(), (Integer.parseInt(page.trim()) - 1) * size);
+			int from = Math.min(selected.size(), Integer.parseInt(page.trim()) * size);
 			selected = selected.subList(from, Math.min(selected.size(), from + size));
 		}
 
