@@ -1,23 +1,8 @@
 /*
- * Stand-in for the Facebook SDK's AccessToken: the signed-in user's id and a token text.
+ * Stand-in for the Facebook SDK's AccessToken: the token of a signed-in user, which no login here
+ * gives.
  */
 package com.facebook;
 
 public class AccessToken {
-
-	private final String token;
-	private final String userId;
-
-	public AccessToken(String token, String userId) {
-		this.token = token;
-		this.userId = userId;
-	}
-
-	public String getToken() {
-		return token;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
 }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,10 +18,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.quaberix.flexcoder2.activities.R;
 import com.quaberix.flexcoder2.mapv2.MapObjectV2;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import directions.DirectionsServer;
 
@@ -50,21 +57,31 @@ public final class MapSteps {
 			return true;
 		case "marker": {
 			int space = arg.trim().indexOf(' ');
-			GoogleMap map = map(arg.trim().substring(0, space));
-			Point at = map.getScreenLocation(arg.trim().substring(space + 1));
-			View view = mapView(args[0]);
-			if (at == null || at.x < 0 || at.y < 0 || at.x >= view.getWidth() || at.y >= view.getHeight()) {
-				throw new IllegalArgumentException("no marker \"" + arg.trim().substring(space + 1) + "\" is shown on the map");
+			GoogleMap map = map(args[0]);
+			String title = arg.trim().substring(space + 1);
+			Marker marker = null;
+			for (Marker shown : MapSteps.<List<Marker>>shown(map, "markers")) {
+				if (String.valueOf(shown.getTitle()).equals(title)) {
+					marker = shown;
+				}
 			}
-			touch(view, at.x, at.y, 0, 0);
+			View view = mapView(args[0]);
+			Rect icon = marker == null ? null : icon(map, marker);
+			if (icon == null || !new Rect(0, 0, view.getWidth(), view.getHeight()).contains(icon.centerX(), icon.centerY())) {
+				throw new IllegalArgumentException("no marker \"" + title + "\" is shown on the map");
+			}
+			touch(view, icon.centerX(), icon.centerY(), 0, 0);
 			return true;
 		}
 		case "infowindow": {
-			Point at = map(args[0]).getInfoWindowLocation();
-			if (at == null) {
+			GoogleMap map = map(args[0]);
+			Marker marker = shown(map, "infoWindowMarker");
+			if (marker == null) {
 				throw new IllegalArgumentException("no info window is open");
 			}
-			touch(mapView(args[0]), at.x, at.y, 0, 0);
+			// the map draws the window just above its marker's icon, centred on it
+			Rect icon = icon(map, marker);
+			touch(mapView(args[0]), icon.centerX(), icon.top - 1, 0, 0);
 			return true;
 		}
 		case "mapbutton": {
@@ -106,13 +123,49 @@ public final class MapSteps {
 		shadowOf(AppHost.app().getPackageManager()).installPackage(info);
 	}
 
-	/** What a map item's map shows, or "" for any other view. */
+	/** What a map item's map shows (type, camera, markers, lines, info window), or "" for any other view. */
 	public static String describe(View view) {
-		if (view instanceof MapObjectV2 && ((MapObjectV2) view).mGoogleMapFragment != null
-				&& ((MapObjectV2) view).mGoogleMapFragment.getGoogleMap() != null) {
-			return " (" + ((MapObjectV2) view).mGoogleMapFragment.getGoogleMap() + ")";
+		if (!(view instanceof MapObjectV2) || ((MapObjectV2) view).mGoogleMapFragment == null
+				|| ((MapObjectV2) view).mGoogleMapFragment.getGoogleMap() == null) {
+			return "";
 		}
-		return "";
+		GoogleMap map = ((MapObjectV2) view).mGoogleMapFragment.getGoogleMap();
+		CameraPosition camera = map.getCameraPosition();
+		StringBuilder text = new StringBuilder(map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE ? " (satellite" : " (normal");
+		text.append(" map at ").append(camera.target).append(" zoom ").append(Math.round(camera.zoom * 10) / 10f).append("; markers:");
+		for (Marker marker : MapSteps.<List<Marker>>shown(map, "markers")) {
+			text.append(" [").append(marker.getTitle()).append(" @").append(marker.getPosition()).append(']');
+		}
+		text.append("; polylines:");
+		for (PolylineOptions line : MapSteps.<List<PolylineOptions>>shown(map, "polylines")) {
+			text.append(" [").append(line.getPoints().size()).append(" points]");
+		}
+		Marker info = shown(map, "infoWindowMarker");
+		return text.append(info == null ? "" : "; info window on " + info.getTitle()).append(')').toString();
+	}
+
+	/** What the map stand-in draws, as a phone's screen shows it: its markers, lines or info window. */
+	@SuppressWarnings("unchecked")
+	private static <T> T shown(GoogleMap map, String what) {
+		try {
+			Field field = GoogleMap.class.getDeclaredField(what);
+			field.setAccessible(true);
+			return (T) field.get(map);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Where a marker's icon is drawn on the map view: at its position, by its anchor (24 dp when it has none). */
+	private static Rect icon(GoogleMap map, Marker marker) {
+		Point at = map.getProjection().toScreenLocation(marker.getPosition());
+		Bitmap bitmap = marker.getIcon() == null ? null : marker.getIcon().getBitmap(AppHost.app().getResources());
+		int size = (int) (24 * AppHost.app().getResources().getDisplayMetrics().density);
+		int width = bitmap == null ? size : bitmap.getWidth();
+		int height = bitmap == null ? size : bitmap.getHeight();
+		int left = Math.round(at.x - marker.getAnchorU() * width);
+		int top = Math.round(at.y - marker.getAnchorV() * height);
+		return new Rect(left, top, left + width, top + height);
 	}
 
 	private static GoogleMap map(String item) {

@@ -77,6 +77,8 @@ public final class MediaDevice {
 	private static final Map<SurfaceView, Set<SurfaceHolder.Callback>> surfaces = new WeakHashMap<>();
 	private static final Map<VideoView, String> videos = new WeakHashMap<>();
 	private static final List<WebFilesStandIn> servers = new ArrayList<>();
+	/** The app's players, so that one preparing what the phone can't play fails. */
+	private static final List<MediaPlayer> players = new ArrayList<>();
 	private static PhoneMediaStore mediaStore;
 
 	private MediaDevice() {
@@ -89,6 +91,8 @@ public final class MediaDevice {
 		activities.clear();
 		surfaces.clear();
 		videos.clear();
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		for (WebFilesStandIn server : servers) {
 			server.stop();
 		}
@@ -133,9 +137,10 @@ public final class MediaDevice {
 
 	private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
 		Integer ms = media.get(source);
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms == null ? 0 : Math.max(ms, 0), 0);
+		// What the phone can't play never gets prepared (onIdle fails it); unknown media fails once
+		// it is started.
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms == null ? 0 : Math.max(ms, 0), ms != null && ms < 0 ? -1 : 0);
 		if (ms == null || ms < 0) {
-			// What the phone can't play fails once it is started, as a stream that can't be read.
 			info.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 		}
 		return info;
@@ -180,6 +185,16 @@ public final class MediaDevice {
 			}
 		}
 		showSurfaces(top.getWindow().getDecorView());
+		for (MediaPlayer player : new ArrayList<>(players)) {
+			ShadowMediaPlayer shadow = shadowOf(player);
+			Integer ms = shadow.getDataSource() == null ? null : media.get(shadow.getDataSource());
+			if (shadow.getState() == ShadowMediaPlayer.State.PREPARING && ms != null && ms < 0) {
+				// as a phone's player whose source can't be read: onError, then onCompletion
+				shadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			} else if (shadow.getState() == ShadowMediaPlayer.State.END) {
+				players.remove(player);
+			}
+		}
 	}
 
 	/** The result goes to the activity that asked, the one on top once the answering one is gone. */

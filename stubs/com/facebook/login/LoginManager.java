@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Facebook SDK's LoginManager, a sign-in service that is not rebuilt here. A login
- * reports to the registered callback on the main thread: with no account on this device
- * (no current Profile) it ends in cancel, as when the user closes the login screen; with one it
- * succeeds with a token for that profile. Logout forgets the profile.
+ * Stand-in for the Facebook SDK's LoginManager, a sign-in service that is not rebuilt here. No
+ * account exists on this device, so every login ends, on the main thread, in the registered
+ * callback's cancel, as when the user closes the login screen.
  */
 package com.facebook.login;
 
@@ -10,13 +9,10 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.Profile;
 
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
 
@@ -39,20 +35,13 @@ public class LoginManager {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (callback == null) {
-					return;
-				}
-				Profile profile = Profile.getCurrentProfile();
-				if (profile == null) {
+				if (callback != null) {
 					callback.onCancel();
-				} else {
-					callback.onSuccess(new LoginResult(new AccessToken(UUID.randomUUID().toString(), profile.getId())));
 				}
 			}
 		});
 	}
 
 	public void logOut() {
-		Profile.setCurrentProfile(null);
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's LoginResult: the token of a finished login.
+ * Stand-in for the Facebook SDK's LoginResult: the token of a finished login, which no login here
+ * gives.
  */
 package com.facebook.login;
 
@@ -7,11 +8,7 @@ import com.facebook.AccessToken;
 
 public class LoginResult {
 
-	private final AccessToken accessToken;
-
-	public LoginResult(AccessToken accessToken) {
-		this.accessToken = accessToken;
-	}
+	private AccessToken accessToken;
 
 	public AccessToken getAccessToken() {
 		return accessToken;

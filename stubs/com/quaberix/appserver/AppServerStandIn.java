@@ -1,3 +1,20 @@
+/*
+ * STAND-IN for the app's own server (getService.aspx), which can't be had. Plain Java
+ * (com.sun.net.httpserver) on 127.0.0.1; the content's root Url points at it. It answers from its
+ * data folder, read again on every request:
+ * <ul>
+ * <li>content/*.xml: content versions (root Version attribute, an APPLICATION child); the
+ * highest Version is the newest.</li>
+ * <li>tables/*.xml: one WSTABLE each (Id, Name, optional PrimaryKey and PageSize, COLUMNS, ROWS).</li>
+ * <li>server.properties: app.version, app.minVersion (the store's app builds, compared with
+ * fxRootVersion) and content.update=optional|immediate.</li>
+ * </ul>
+ * Requests: q=ClientStart, CheckUpdate, IsContentUpdateAvailable (GET) and LoadTable (POST of the
+ * 8-digit length, the QUERYPARAM XML and any attachments). A request sent as data=Base64(AES) is
+ * decrypted with the key of content.properties and answered encrypted. Every reply carries an
+ * 8-byte length prefix. Rows posted in a TABLE parameter are kept for this server's lifetime and
+ * attachment files are kept in a temporary folder served under /uploads/.
+ */
 package com.quaberix.appserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,23 +54,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-/**
- * STAND-IN for the app's own server (getService.aspx), which can't be had. Plain Java
- * (com.sun.net.httpserver) on 127.0.0.1; the content's root Url points at it. It answers from its
- * data folder, read again on every request:
- * <ul>
- * <li>content/*.xml: content versions (root Version attribute, an APPLICATION child); the
- * highest Version is the newest.</li>
- * <li>tables/*.xml: one WSTABLE each (Id, Name, optional PrimaryKey and PageSize, COLUMNS, ROWS).</li>
- * <li>server.properties: app.version, app.minVersion (the store's app builds, compared with
- * fxRootVersion) and content.update=optional|immediate.</li>
- * </ul>
- * Requests: q=ClientStart, CheckUpdate, IsContentUpdateAvailable (GET) and LoadTable (POST of the
- * 8-digit length, the QUERYPARAM XML and any attachments). A request sent as data=Base64(AES) is
- * decrypted with the key of content.properties and answered encrypted. Every reply carries an
- * 8-byte length prefix. Rows posted in a TABLE parameter are kept for this server's lifetime and
- * attachment files are kept in a temporary folder served under /uploads/.
- */
 public class AppServerStandIn implements HttpHandler {
 
 	private static final String BOUNDARY = "****";

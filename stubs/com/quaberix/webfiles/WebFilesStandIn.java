@@ -1,3 +1,8 @@
+/*
+ * STAND-IN for the web servers that content links to (documents to download, media to stream),
+ * which can't be reached here. Plain Java (com.sun.net.httpserver) on 127.0.0.1: a GET of /a/b.pdf
+ * answers the file a/b.pdf of its folder with its length, anything else 404.
+ */
 package com.quaberix.webfiles;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,11 +16,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/**
- * STAND-IN for the web servers that content links to (documents to download, media to stream),
- * which can't be reached here. Plain Java (com.sun.net.httpserver) on 127.0.0.1: a GET of /a/b.pdf
- * answers the file a/b.pdf of its folder with its length, anything else 404.
- */
 public class WebFilesStandIn {
 	private final HttpServer server;
 

@@ -2,8 +2,7 @@
 // closed renderer in Google Play services. This one keeps the markers, polylines, info window and camera,
 // draws them on a blank background (light blue for the normal map, olive green for satellite) through Projection,
 // and on a tap or a drag of its view calls the marker, info-window, map-click and camera listeners.
-// redraw, removeMarker, showInfoWindow(Marker), hideInfoWindow(Marker) (for Marker), getScreenLocation,
-// getInfoWindowLocation and toString (what the map shows, for the start command's steps) are this stand-in's own.
+// redraw, removeMarker, showInfoWindow(Marker) and hideInfoWindow(Marker) (for Marker) are this stand-in's own.
 package com.google.android.gms.maps;
 
 import android.graphics.Bitmap;
@@ -452,44 +451,5 @@ public class GoogleMap {
 		if (mapClickListener != null) {
 			mapClickListener.onMapClick(projection.fromScreenLocation(new Point(x, y)));
 		}
-	}
-
-	/** Where the marker with this title is drawn on the map view (its icon's centre), or null. */
-	public Point getScreenLocation(String markerTitle) {
-		for (int i = markers.size() - 1; i >= 0; i--) {
-			if (String.valueOf(markers.get(i).getTitle()).equals(markerTitle)) {
-				Rect icon = iconRect(markers.get(i), getProjection());
-				return new Point(icon.centerX(), icon.centerY());
-			}
-		}
-		return null;
-	}
-
-	/** Where the open info window is drawn on the map view (its centre), or null. */
-	public Point getInfoWindowLocation() {
-		if (infoWindow == null) {
-			return null;
-		}
-		Rect window = infoWindowRect(getProjection());
-		return new Point(window.centerX(), window.centerY());
-	}
-
-	/** What the map shows: type, camera, markers (title @ position), lines and the info window. */
-	@Override
-	public String toString() {
-		StringBuilder text = new StringBuilder(mapType == MAP_TYPE_SATELLITE ? "satellite" : "normal");
-		text.append(" map at ").append(camera.target).append(" zoom ").append(Math.round(camera.zoom * 10) / 10f);
-		text.append("; markers:");
-		for (Marker marker : markers) {
-			text.append(" [").append(marker.getTitle()).append(" @").append(marker.getPosition()).append(']');
-		}
-		text.append("; polylines:");
-		for (PolylineOptions line : polylines) {
-			text.append(" [").append(line.getPoints().size()).append(" points]");
-		}
-		if (infoWindowMarker != null) {
-			text.append("; info window on ").append(infoWindowMarker.getTitle());
-		}
-		return text.toString();
 	}
 }

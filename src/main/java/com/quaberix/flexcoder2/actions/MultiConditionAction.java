@@ -37,7 +37,7 @@ public class MultiConditionAction extends Action {
             value = value.replaceAll("OR", " || ");
 
             ScriptEngineManager mgr = new ScriptEngineManager();
-            ScriptEngine engine = mgr.getEngineByName("javascript");
+            ScriptEngine engine = mgr.getEngineByName("js");
             Object result = engine.eval(value);
 
             // Only a result whose text is exactly "true" fires ON_TRUE; anything else fires

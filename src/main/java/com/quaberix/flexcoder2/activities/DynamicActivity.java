@@ -101,6 +101,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -592,6 +593,33 @@ public class DynamicActivity extends Activity {
     public void createStaticPages() {
         new SystemPage(this, 1);
 
+    }
+
+    /**
+     * Runs the action on the UI thread. Items built on the loading thread make their views
+     * through it, so a caller on another thread waits until the action has run.
+     */
+    public void runOnUiThreadAndWait(final Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+            return;
+        }
+        final CountDownLatch done = new CountDownLatch(1);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    action.run();
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 

@@ -54,8 +54,6 @@ public abstract class EditableItemBase extends ItemBase {
         setPosition(0, 0, DynamicActivity.instance.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         instance = this;
-        // If the constructor runs off the UI thread, the view may not exist yet when setCssId
-        // runs, and setCssId then skips styling it.
         createViews();
 
         setCssId(1);
@@ -70,7 +68,7 @@ public abstract class EditableItemBase extends ItemBase {
      * only on the first creation.
      */
     public void createViews() {
-        DynamicActivity.instance.runOnUiThread(new Runnable() {
+        DynamicActivity.instance.runOnUiThreadAndWait(new Runnable() {
 
             @Override
             public void run() {
@@ -376,7 +374,7 @@ public abstract class EditableItemBase extends ItemBase {
         holderTextColor = null;
         if (holderTextColor == null || holderTextColor.compareTo("") == 0 || holderTextColor.compareTo("#") == 0)
             if (holderCssItem != null)
-                holderTextColor = "#" + Integer.toHexString(Integer.valueOf(holderCssItem.getParamValue(CssManager.CSS_TEXT_COLOR), 16));
+                holderTextColor = String.format("#%06x", Integer.valueOf(holderCssItem.getParamValue(CssManager.CSS_TEXT_COLOR), 16));
             else
                 holderTextColor = "#000000";
         return Color.parseColor(holderTextColor);

@@ -396,7 +396,7 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 		}
 		if(textColor==null || textColor.compareTo("")==0 || textColor.compareTo("#") == 0){
 			if(cssItem != null)
-				textColor="#"+Integer.toHexString(Integer.valueOf(cssItem.getParamValue(CssManager.CSS_TEXT_COLOR), 16));
+				textColor=String.format("#%06x", Integer.valueOf(cssItem.getParamValue(CssManager.CSS_TEXT_COLOR), 16));
 			else{
 				textColor = "#000000";
 			}

@@ -79,7 +79,7 @@ public class WebLabel extends ItemBase {
 	}
 	
 	public void createLayoutOfView() {
-		DynamicActivity.instance.runOnUiThread(new Runnable() {
+		DynamicActivity.instance.runOnUiThreadAndWait(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -146,19 +146,14 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
     public MapObjectV2(Context context, Page _desFragment, int _sourceId) {
         super(context, _desFragment, _sourceId);
 
-        // View and map setup must run on the main looper. A caller on another thread gets the
-        // object back before the posted initialize() has run, so mMarkerHelper, normalPage and
-        // mMapContentView are still null at that point.
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            initialize();
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    initialize();
-                }
-            });
-        }
+        // View and map setup must run on the main looper. A caller on another thread waits for
+        // it, so mMarkerHelper, normalPage and mMapContentView are set when it gets the object.
+        DynamicActivity.instance.runOnUiThreadAndWait(new Runnable() {
+            @Override
+            public void run() {
+                initialize();
+            }
+        });
     }
 
     private void initialize() {

@@ -2,13 +2,16 @@ package com.weltetor.datasource.implementation;
 
 import com.weltetor.datasource.AbstractTable;
 import com.weltetor.datasource.AbstractTableBuilder;
+import com.weltetor.datasource.AbstractTableRow;
 import com.weltetor.datasource.DataSourceConstants;
 import com.weltetor.datasource.DataSourceContext;
+import com.weltetor.datasource.FilterMatcher;
 import com.weltetor.datasource.filters.DataSourceFilter;
 import com.weltetor.datasource.filters.DataSourceFilterItem;
 import com.weltetor.datasource.filters.JoinFilter;
 import com.weltetor.datasource.filters.JoinFilterItem;
 import com.weltetor.datasource.filters.VirtualColumn;
+import com.weltetor.datasource.filters.VirtualColumnItem;
 import com.weltetor.datasource.implementation.filteroperations.DistinctHelper;
 import com.weltetor.datasource.implementation.filteroperations.FilterHelper;
 import com.weltetor.datasource.implementation.filteroperations.JoinHelper;
@@ -17,6 +20,8 @@ import com.weltetor.datasource.json.Strings;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Vector;
 
 /**
  * Every step replaces the rows, and for join also the column names, on the one proxy. Each step
@@ -127,8 +132,64 @@ public class GenericTableBuilder implements AbstractTableBuilder{
 	}
 	@Override
 	public AbstractTableBuilder withVirtualColumns(VirtualColumn vcl) {
-		// Virtual columns do not change the rows here.
+		// A null list or one with no items leaves the rows unchanged.
+		if ( vcl == null || vcl.getItemCount() == 0) {
+			return this;
+		}
+		// Each virtual column is added after the table's own columns, with one value for every row.
+		Vector<String> columns = new Vector<String>(this.proxy.getColumnNames());
+		HashMap<String, String> values = new HashMap<String, String>();
+		for(VirtualColumnItem item : vcl.getItems()) {
+			columns.add(item.getColumnName());
+			values.put(item.getColumnName(), item.getItemProperty().getPropertyValue());
+		}
+		ArrayList<AbstractTableRow> rows = new ArrayList<AbstractTableRow>();
+		for(AbstractTableRow row : this.proxy.getRows()) {
+			rows.add(new VirtualColumnRow(row, columns, values));
+		}
+		this.proxy.setColumnNames(columns);
+		this.proxy.setRows(rows);
 		return this;
+	}
+
+	/**
+	 * A row of the table with the virtual columns' values after its own cells.
+	 */
+	private static class VirtualColumnRow implements AbstractTableRow {
+		private final AbstractTableRow row;
+		private final Vector<String> columns;
+		private final HashMap<String, String> values;
+
+		VirtualColumnRow(AbstractTableRow row, Vector<String> columns, HashMap<String, String> values) {
+			this.row = row;
+			this.columns = columns;
+			this.values = values;
+		}
+
+		@Override
+		public String getCellWithIndex(int index) {
+			return index < columns.size() && values.containsKey(columns.get(index)) ? values.get(columns.get(index)) : row.getCellWithIndex(index);
+		}
+
+		@Override
+		public String getCellWithColumName(String colName) {
+			return values.containsKey(colName) ? values.get(colName) : row.getCellWithColumName(colName);
+		}
+
+		@Override
+		public boolean filterRowWithColumnName(String columname, String operator, String value) {
+			return FilterMatcher.matches(getCellWithColumName(columname), operator, value);
+		}
+
+		@Override
+		public boolean filterRowWithIndex(int colIndex, String operator, String value) {
+			return FilterMatcher.matches(getCellWithIndex(colIndex), operator, value);
+		}
+
+		@Override
+		public int getCellCount() {
+			return columns.size();
+		}
 	}
 
 

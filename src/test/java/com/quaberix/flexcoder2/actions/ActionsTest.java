@@ -132,7 +132,9 @@ public class ActionsTest {
 		assertTrue(screen, screen.contains("intent action=android.intent.action.DIAL data=tel:+905551112233"));
 		assertTrue(screen, screen.contains("intent action=android.intent.action.VIEW data=sms:+905551112233 extras={sms_body=Hi}"));
 		assertTrue(screen, screen.contains("intent action=android.intent.action.VIEW data=http://example.org"));
-		assertTrue(screen, screen.contains("intent action=null component=com.example.notes/.Main"));
+		// nothing is installed under that package: the store page for it instead
+		assertTrue(screen, screen.contains("intent action=android.intent.action.VIEW data=market://details?id=com.example.notes"));
+		assertFalse(screen, screen.contains("component=com.example.notes/.Main"));
 	}
 
 	// ---------------------------------------------------------------- rules

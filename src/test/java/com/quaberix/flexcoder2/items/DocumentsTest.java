@@ -5,6 +5,7 @@ import static com.quaberix.flexcoder2.items.MediaContent.app;
 import static com.quaberix.flexcoder2.items.MediaContent.button;
 import static com.quaberix.flexcoder2.items.MediaContent.lay;
 import static com.quaberix.flexcoder2.items.MediaContent.obj;
+import static com.quaberix.flexcoder2.items.MediaContent.show;
 import static com.quaberix.flexcoder2.items.MediaContent.source;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,18 +44,9 @@ public class DocumentsTest {
 			port = free.getLocalPort();
 		}
 		String url = "http://127.0.0.1:" + port + "/" + document;
-		// The WEBVIEW is on a page opened by a tap: the first page is built on the loading thread,
-		// where a WEBVIEW's view is made later on the UI thread.
-		String documents = app(lay(72, "doc", "WEBVIEW", 0, 600) + lay(73, "open", "BUTTON", 600, 60) + lay(74, "show", "BUTTON", 660, 60),
-				obj(72, "", "") + button(73, action("Open File Url", source(null, url), ""))
-						+ button(74, action("Change Value", source(null, url)
-								+ "<PROPERTY InputType=\"2\" Name=\"Assign\" PageId=\"100002\" ObjectId=\"72\" Property=\"Text\"/>", "")))
-				.replace("<FLEXCODER Id=\"9\"><PAGES><PAGE Id=\"100001\"", "<PAGE Id=\"100002\"").replace("</PAGES></FLEXCODER>", "");
-		String first = app(lay(71, "go", "BUTTON", 0, 60), button(71, action("Open Page",
-				"<PROPERTY InputType=\"2\" Name=\"Source\" PageId=\"100002\" ObjectId=\"-1\" Property=\"Id\"/>", "")));
-		AppHost.start(first.replace("</PAGES>", documents + "</PAGES>"));
+		AppHost.start(app(lay(72, "doc", "WEBVIEW", 0, 600) + lay(73, "open", "BUTTON", 600, 60) + lay(74, "show", "BUTTON", 660, 60),
+				obj(72, "", "") + button(73, action("Open File Url", source(null, url), "")) + button(74, show(72, null, url))));
 		MediaDevice.web(new File("examples/media"), port);
-		AppHost.tap("b71");
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class MediaItemsTest {
 				+ lay(33, "play", "BUTTON", 160, 60) + lay(34, "pause", "BUTTON", 220, 60) + lay(35, "rec", "BUTTON", 280, 60)
 				+ lay(36, "recStop", "BUTTON", 340, 60),
 				obj(30, prop("Url", "http://127.0.0.1/tune.mp3"), event("On Start", show(31, null, "playing") + show(32, 30, "Duration"))
-						+ event("On Pause", show(31, null, "paused")) + event("On Finish", show(31, null, "finished")))
+						+ event("On Pause", show(31, null, "paused")) + event("On Finish", show(31, null, "finished")) + event("On Error", show(32, null, "error")))
 						+ obj(31, prop("Text", "none"), "") + obj(32, prop("Text", "none"), "")
 						+ button(33, action("Start Audio", source(30, "Id"), "")) + button(34, action("Audio Pause", source(30, "Id"), ""))
 						+ button(35, action("Audio Record Start", source(30, "Id"), ""))
@@ -162,6 +162,16 @@ public class MediaItemsTest {
 		assertEquals("paused", text("lbl"));
 		AppHost.tap("b33");
 		AppHost.waitMs(3500);
+		assertEquals("finished", text("lbl"));
+	}
+
+	@Test
+	public void audioThatThePhoneCantPlayGivesOnErrorThenOnFinish() throws Exception {
+		startAudio();
+		MediaDevice.media("http://127.0.0.1/tune.mp3", -1);
+		AppHost.tap("b33");
+		AppHost.settle(3000);
+		assertEquals("error", text("info"));
 		assertEquals("finished", text("lbl"));
 	}
 

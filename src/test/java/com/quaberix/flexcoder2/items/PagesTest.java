@@ -161,17 +161,24 @@ public class PagesTest {
 			String head = "<RESOURCES><GROUP Id=\"500\"><ITEM Id=\"500\" Width=\"8\" Height=\"8\"><PROPERTIES>" + prop("Cap Width", "2") + prop("Cap Height", "2")
 					+ "</PROPERTIES><![CDATA[" + Base64.getEncoder().encodeToString(png) + "]]></ITEM></GROUP></RESOURCES>"
 					+ "<FONTS><FONT Name=\"Demo.ttf\">" + Base64.getEncoder().encodeToString(font) + "</FONT></FONTS>"
-					+ "<CSSLIST><CSS Id=\"1\">" + props("Text Color", "FFFFFF", "Text Font", "Demo;0;14", "Bg Resource", "3;0;#0D47A1") + "</CSS></CSSLIST>";
+					+ "<CSSLIST><CSS Id=\"1\">" + props("Text Color", "FFFFFF", "Text Font", "Demo;0;14", "Bg Resource", "3;0;#0D47A1") + "</CSS>"
+					+ "<CSS Id=\"2\">" + props("Text Color", "00796B") + "</CSS></CSSLIST>";
 			String pos = "custom custom custom::100 custom::40";
-			String home = obj(100002, 21, "lblCss", "LABEL", pos) + obj(100002, 22, "lblImage", "LABEL", pos) + obj(100002, 23, "lblUrl", "LABEL", pos)
+			// a style's colour with leading zeros keeps its six digits, on a label's text and an edit box's hint
+			String home = obj(100002, 25, "lblDark", "LABEL", pos) + obj(100002, 26, "edDark", "EDITBOX", pos)
+					+ obj(100002, 21, "lblCss", "LABEL", pos) + obj(100002, 22, "lblImage", "LABEL", pos) + obj(100002, 23, "lblUrl", "LABEL", pos)
 					+ obj(100002, 24, "lblAlpha", "LABEL", pos);
-			String homeData = data(21, prop("Text", "Font") + prop("CSS Id", "1"), "")
+			String homeData = data(25, prop("Text", "Dark") + prop("CSS Id", "2"), "")
+					+ data(26, prop("Holder Text", "name") + prop("Holder Css Id", "2"), "")
+					+ data(21, prop("Text", "Font") + prop("CSS Id", "1"), "")
 					+ data(22, "<PROPERTY Name=\"Bg Resource Id\" Value=\"500\" InputType=\"1\" Url=\"\"/>", "")
 					+ data(23, "<PROPERTY Name=\"Bg Resource Id\" Value=\"0\" InputType=\"2\" Url=\"http://127.0.0.1:" + server.getAddress().getPort() + "/a.png\"/>", "")
 					+ data(24, "<PROPERTY Name=\"Bg Resource Id\" Value=\"0\" InputType=\"3\" Url=\"#FF0000\"/>" + prop("Bg Alpha", "50") + prop("Alpha", "60"), "");
 			AppHost.start(app(head, home, homeData, "", "") + "");
 			AppHost.waitMs(500);
 
+			assertEquals(Color.parseColor("#00796B"), firstText(AppHost.find("lblDark")).getCurrentTextColor());
+			assertEquals(Color.parseColor("#00796B"), firstText(AppHost.find("edDark")).getCurrentHintTextColor());
 			View css = AppHost.find("lblCss");
 			TextView cssText = firstText(css);
 			assertEquals(Color.WHITE, cssText.getCurrentTextColor());

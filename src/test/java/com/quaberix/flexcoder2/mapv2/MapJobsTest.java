@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.regex.Pattern;
 
 /** The map and location jobs on the example content examples/maps.xml. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,18 @@ public class MapJobsTest {
 		step("infowindow map");
 		assertEquals("info window tapped", shown("lblSelected"));
 		assertFalse(map("map").contains("info window"));
+	}
+
+	@Test
+	public void aMapOnTheFirstPageShowsItsMarkersAndAnnotationWithThePage() throws Exception {
+		String xml = new String(Files.readAllBytes(Paths.get("examples/maps.xml")), "UTF-8");
+		// the map's page 100002 becomes the first page, 100001 the second
+		AppHost.start(Pattern.compile("\"10000([12])\"").matcher(xml).replaceAll(page -> "\"10000" + (3 - Integer.parseInt(page.group(1))) + "\""));
+		assertTrue(map("map"), map("map").contains("markers: [0 @41.0256,28.9741] [1 @40.9903,29.029] [2 @41.0422,29.0083] [3 @0.0,0.0];"));
+		step("marker map 3");
+		assertEquals("selected 3: Nowhere at 0.0;0.0", shown("lblSelected"));
+		step("infowindow map");
+		assertEquals("info window tapped", shown("lblSelected"));
 	}
 
 	@Test

@@ -87,6 +87,22 @@ public class DataSourceJobsTest {
 	}
 
 	@Test
+	public void virtualColumnsGiveEveryRowAConstantOrAnotherItemsValue() throws Exception {
+		String shelf = "<XML_VIRTUALCOLUMNITEM Name=\"Shelf\">" + text("B7") + "</XML_VIRTUALCOLUMNITEM>";
+		String reader = "<XML_VIRTUALCOLUMNITEM Name=\"Reader\">" + typed(3) + "</XML_VIRTUALCOLUMNITEM>";
+		AppHost.start(new DataXml()
+				.label(2, "lblBook", "shelf [Shelf] of [Title] for [Reader]", 961)
+				.item(3, "edReader", "EDITBOX", "", "")
+				.button(4, "Next", action("Move Next", ref("Source", 2, "Value")))
+				.app(tables(table(961, "Books", "Id", "Id:Integer,Title:String", "1,Solaris", "2,Dune")),
+						sources(source(961, "dsBooks", 961, "", "<XML_VIRTUALCOLUMNS>" + shelf + reader + "</XML_VIRTUALCOLUMNS>"))));
+		assertEquals("shelf B7 of Solaris for", shown("lblBook"));
+		AppHost.type("edReader", "Ann");
+		tap("Next");
+		assertEquals("shelf B7 of Dune for Ann", shown("lblBook"));
+	}
+
+	@Test
 	public void aViewFiltersJoinsSortsAndDistinctsTheRowsOfItsTable() throws Exception {
 		String app = new DataXml()
 				.label(2, "lblTop", "[Products-Name] is [Kinds-Title]", 912)

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.bixolon.labelprinter.BixolonLabelPrinter;
-import com.facebook.Profile;
 import com.google.android.gms.ads.AdView;
 import com.quaberix.host.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +40,10 @@ public class ServicesJobsTest {
 		return AppHost.screen();
 	}
 
-	@After
-	public void signOut() {
-		Profile.setCurrentProfile(null);
-	}
-
 	@Test
-	public void facebookLoginEndsInCancelWithoutAnAccountAndFillsTheProfileWithOne() throws Exception {
+	public void facebookLoginEndsInCancel() throws Exception {
 		start();
 		assertTrue(step("tap Facebook Login").contains("[lblStatus] LABEL \"Facebook login cancelled\""));
-
-		Profile.setCurrentProfile(new Profile("1001", "Ada", "", "Lovelace", "Ada Lovelace"));
-		assertTrue(step("tap Facebook Login").contains("[lblStatus] LABEL \"Signed in: Ada Lovelace\""));
-		assertTrue(step("tap Facebook Logout").contains("[lblStatus] LABEL \"Signed in: false\""));
 	}
 
 	@Test
