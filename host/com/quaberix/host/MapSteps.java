@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -25,6 +24,7 @@ import com.quaberix.flexcoder2.activities.R;
 import com.quaberix.flexcoder2.mapv2.MapObjectV2;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -156,16 +156,15 @@ public final class MapSteps {
 		}
 	}
 
-	/** Where a marker's icon is drawn on the map view: at its position, by its anchor (24 dp when it has none). */
+	/** Where the map stand-in draws a marker's icon on the map view (its own reckoning, through its projection). */
 	private static Rect icon(GoogleMap map, Marker marker) {
-		Point at = map.getProjection().toScreenLocation(marker.getPosition());
-		Bitmap bitmap = marker.getIcon() == null ? null : marker.getIcon().getBitmap(AppHost.app().getResources());
-		int size = (int) (24 * AppHost.app().getResources().getDisplayMetrics().density);
-		int width = bitmap == null ? size : bitmap.getWidth();
-		int height = bitmap == null ? size : bitmap.getHeight();
-		int left = Math.round(at.x - marker.getAnchorU() * width);
-		int top = Math.round(at.y - marker.getAnchorV() * height);
-		return new Rect(left, top, left + width, top + height);
+		try {
+			Method iconRect = GoogleMap.class.getDeclaredMethod("iconRect", Marker.class, Projection.class);
+			iconRect.setAccessible(true);
+			return (Rect) iconRect.invoke(map, marker, map.getProjection());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static GoogleMap map(String item) {
