@@ -269,6 +269,8 @@ public final class MediaDevice {
 				shadow.getOnPreparedListener().onPrepared(player);
 			}
 		}
+		player.release();
+		players.remove(player);
 		System.out.println("player: " + source + (ms < 0 ? " can't be played" : " prepared, " + ms + " ms"));
 	}
 
