@@ -78,6 +78,8 @@ final class ServicesHost {
 		projectId = project.find() ? project.group(1) : "";
 		Matcher address = SIGNALING.matcher(appXml == null ? "" : appXml);
 		if (!address.find()) {
+			signalingUrl = null;
+			stopServices();
 			return;
 		}
 		signalingUrl = address.group(1);
