@@ -24,6 +24,9 @@ public class BackWaitingAction  extends Action {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (OpenWaitingAction.relativeLayout == null) {
+                        return;
+                    }
                     OpenWaitingAction.relativeLayout.removeAllViews();
                     DynamicActivity.instance.layout_2.removeView(OpenWaitingAction.relativeLayout);
                     // Clearing the shared reference makes the next call skip the removal until a
