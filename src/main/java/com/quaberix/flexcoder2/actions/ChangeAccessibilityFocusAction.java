@@ -31,6 +31,9 @@ public class ChangeAccessibilityFocusAction extends Action {
     public String perform() {
         final ItemProperty itemProperty = getActionProperty(SOURCE);
         final ItemBase itemBase = itemProperty.getItem();
+        if (itemBase == null) {
+            return null;
+        }
 
         // The event is sent one second later, which gives the target view time to be laid out and
         // shown.
