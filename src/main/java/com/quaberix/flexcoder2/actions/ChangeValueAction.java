@@ -29,7 +29,7 @@ public class ChangeValueAction extends Action {
                 value = itemProperty1.getPropertyValue();
                 // The literal text "null" is stored as an empty string. With no Source, an empty
                 // string is assigned.
-                if (value.compareTo("null") == 0) value = "";
+                if (value == null || value.compareTo("null") == 0) value = "";
             }
 
             if (itemProperty2 != null) {
