@@ -47,6 +47,8 @@ public class CheckTCNoAction extends ConditionalAction {
         if (value != null && value.length() == 11) {
             try {
                 int d1 = Integer.parseInt(value.substring(0, 1));
+                if (d1 == 0)
+                    return false;
                 int d2 = Integer.parseInt(value.substring(1, 2));
                 int d3 = Integer.parseInt(value.substring(2, 3));
                 int d4 = Integer.parseInt(value.substring(3, 4));
