@@ -77,8 +77,8 @@ public class DateAddAction extends Action {
 			}
 
 			Date result = c.getTime();
-			// A null format value arrives as the text "null" and selects dd.MM.yyyy.
-			if (formatStr == null || formatStr.compareTo("null") == 0) {
+			// A missing format (empty) or a null one (the text "null") selects dd.MM.yyyy.
+			if (formatStr == null || formatStr.length() == 0 || formatStr.compareTo("null") == 0) {
 				formatStr = "dd.MM.yyyy";
 			}
 			// Names are formatted in the default locale.
