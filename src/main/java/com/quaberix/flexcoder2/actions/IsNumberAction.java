@@ -34,7 +34,7 @@ public class IsNumberAction extends ConditionalAction
 				{
 					// The whole string must match. For example, "-12,5" and "1.5e3" pass, while ""
 					// and "1." fail.
-					String pattern = "[-+]?[0-9]*[\\.|,]?[0-9]+([eE][-+]?[0-9]+)?";
+					String pattern = "[-+]?[0-9]*[\\.,]?[0-9]+([eE][-+]?[0-9]+)?";
 					result = source.matches(pattern);				
 				}
 			}
