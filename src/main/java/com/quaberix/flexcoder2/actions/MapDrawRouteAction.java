@@ -59,6 +59,7 @@ public class MapDrawRouteAction extends Action
 		}
 		catch(Exception ex)
 		{
+			Logger.logger(MapDrawRouteAction.class.getName(), "perform" , "exception ", ex.toString());
 			
 		}
 		
