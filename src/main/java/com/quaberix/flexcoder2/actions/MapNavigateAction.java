@@ -27,7 +27,7 @@ public class MapNavigateAction extends Action {
     }
 
     /**
-     * Always returns null. Any failure, including a malformed point, ends in the empty catch and
+     * Always returns null. Any failure, including a malformed point, is logged in the catch and
      * nothing is launched.
      */
     public String perform() {
@@ -75,6 +75,7 @@ public class MapNavigateAction extends Action {
             }
 
         } catch (Exception e) {
+            Logger.logger(MapNavigateAction.class.getName(), "perform", "exception ", String.valueOf(e));
         }
         return null;
     }
