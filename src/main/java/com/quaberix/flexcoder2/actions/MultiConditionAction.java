@@ -26,15 +26,14 @@ public class MultiConditionAction extends Action {
             if (actionProperties != null) {
                 for (int i = 0; i < actionProperties.size(); i++) {
                     // Values are joined in order with no separator, so any spacing has to come
-                    // from the values themselves.
-                    value += ((ItemProperty) actionProperties.elementAt(i)).getPropertyValue();
+                    // from the values themselves. Within each value AND and OR become operators
+                    // unless part of a longer word: "a==1AND b==2" gives "a==1 &&  b==2", a
+                    // value "AND" between "true" and "false" gives "true && false", "ORDER" stays.
+                    String part = "" + ((ItemProperty) actionProperties.elementAt(i)).getPropertyValue();
+                    part = part.replaceAll("(?<![A-Za-z_$])AND(?![A-Za-z_$])", " && ");
+                    value += part.replaceAll("(?<![A-Za-z_$])OR(?![A-Za-z_$])", " || ");
                 }
             }
-
-            // replaceAll rewrites every occurrence, even inside longer words, so "a==1AND b==2"
-            // becomes "a==1 &&  b==2".
-            value = value.replaceAll("AND", " && ");
-            value = value.replaceAll("OR", " || ");
 
             ScriptEngineManager mgr = new ScriptEngineManager();
             ScriptEngine engine = mgr.getEngineByName("js");
