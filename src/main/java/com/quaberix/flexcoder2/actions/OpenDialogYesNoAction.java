@@ -1,6 +1,7 @@
 package com.quaberix.flexcoder2.actions;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.items.Action;
@@ -52,7 +53,7 @@ public class OpenDialogYesNoAction extends Action {
 
     /**
      * Reads the properties on the UI thread and returns null at once. Only the button names go
-     * through Utilities.norm, and any exception is dropped without a dialog.
+     * through Utilities.norm, and any exception is logged without a dialog.
      */
     public String perform() {
 
@@ -71,6 +72,7 @@ public class OpenDialogYesNoAction extends Action {
 
                     DynamicActivity.instance.showYesNoDialog(instance, titleString, messageString, positiveButtonNameString, negativeButtonNameString);
                 } catch (Exception e) {
+                    Log.e("OpenDialogYesNoAction", "Could not show yes/no dialog", e);
                 }
             }
         });
