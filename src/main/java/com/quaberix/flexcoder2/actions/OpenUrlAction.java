@@ -3,6 +3,7 @@ package com.quaberix.flexcoder2.actions;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.items.Action;
@@ -26,6 +27,7 @@ public class OpenUrlAction extends Action {
                 DynamicActivity.instance.startActivity(browserIntent);
             }
         } catch (Exception e) {
+            Log.e("OpenUrlAction", "Unable to open URL", e);
         }
         return null;
     }
