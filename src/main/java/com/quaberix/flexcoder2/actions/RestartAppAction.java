@@ -51,7 +51,7 @@ public class RestartAppAction extends Action {
 	public void restart(int delay) {
 		Intent i = new Intent(DynamicActivity.instance.getIntent());
 		PendingIntent pi = PendingIntent.getActivity(this.context, 0, i,
-				DynamicActivity.instance.getIntent().getFlags());
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		// RTC uses wall-clock time and does not wake the device. The delay is in milliseconds, so
