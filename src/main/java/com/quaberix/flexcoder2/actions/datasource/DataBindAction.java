@@ -1,6 +1,7 @@
 package com.quaberix.flexcoder2.actions.datasource;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.quaberix.flexcoder2.items.Action;
 import com.quaberix.flexcoder2.items.ItemProperty;
@@ -21,8 +22,12 @@ public class DataBindAction extends Action {
 				for (int i = 0; i < this.actionProperties.size(); i++) {
 					ItemProperty ip = (ItemProperty) this.actionProperties.elementAt(i);
 					
-					// The first failing item ends the loop, and later items are not reloaded.
-					ip.getItem().load();
+					// A failing item is logged, and later items are still reloaded.
+					try {
+						ip.getItem().load();
+					} catch (Exception ex) {
+						Log.e("DataBindAction", "Item reload failed", ex);
+					}
 				}
 			}
 		} catch (Exception ex) {
