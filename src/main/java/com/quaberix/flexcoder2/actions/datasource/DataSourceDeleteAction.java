@@ -19,10 +19,13 @@ public class DataSourceDeleteAction extends DataSourceEditAction {
 	public String perform() {
 		try {
 			SqlEditable editable = getEditable();
-			DataSourceFilter filterSET = helper().getFilterSET();
+			DataSourceFilter filter = helper().getFilterWHERE();
+			// Content that gives no WHERE condition keeps its delete condition under SET.
+			if (filter.getItemCount() == 0)
+				filter = helper().getFilterSET();
 			
-			// Only the SET filter is passed to Delete, together with the target logic type.
-			editable.Delete(filterSET, helper().getTargetLogicType());
+			// The condition is passed to Delete, together with the target logic type.
+			editable.Delete(filter, helper().getTargetLogicType());
 			// Bound items are refreshed only when Delete returns without throwing.
 			refreshBoundedItems();
 		} catch (Exception ex) {	
