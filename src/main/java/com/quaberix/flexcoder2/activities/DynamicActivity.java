@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -159,7 +160,7 @@ public class DynamicActivity extends Activity {
 	 */
 	public JsonObject getInspectInfo(int containerId, int compId) {
 		Page tempPg = ScreenManagerV2.sInstance.getPage(containerId);
-		if (tempPg.id_2 == compId) {
+		if (tempPg != null && tempPg.id_2 == compId) {
 			return tempPg.getPropertyJson();
 		} else {
 			if (tempPg != null && tempPg.itemList != null && tempPg.itemList.size() > 0) {
@@ -917,6 +918,10 @@ public class DynamicActivity extends Activity {
 							}catch(Exception e){
 								e.printStackTrace();
 							}
+							if(realUrl.getQuery() != null){
+								builder.append("?");
+								builder.append(realUrl.getQuery());
+							}
 							Log.e("builder str ",builder.toString());
 							str_url = builder.toString();
 						} catch (MalformedURLException e) {
@@ -936,6 +941,7 @@ public class DynamicActivity extends Activity {
 	public void openSharePopup(String subject, String body) {
 		 Intent share = new Intent(Intent.ACTION_SEND);
 		 share.setType("text/plain");
+		 share.putExtra(Intent.EXTRA_SUBJECT, subject);
 		 share.putExtra(Intent.EXTRA_TEXT, body);
 		 startActivity(Intent.createChooser(share, "Share using"));
 	}
@@ -1006,6 +1012,7 @@ public class DynamicActivity extends Activity {
 	public void openPopUpWindow(final String[] items, String title, final PopUpClickListener itemListener, boolean cancelable) {
 		AlertDialog.Builder options=new AlertDialog.Builder(this);
 		options.setTitle(title);
+		options.setCancelable(cancelable);
 
 
                 options.setItems(items, (dialog, item) -> {
@@ -1128,10 +1135,8 @@ public class DynamicActivity extends Activity {
 			if(requestCode == 0){
 				try {
 					currentSnapShot.setCameraImage(temporaryCameraFile);
-                    sendBroadcast(new Intent(
-                            Intent.ACTION_MEDIA_MOUNTED,
-                            Uri.parse("file://"
-                                    + Environment.getExternalStorageDirectory())));
+                    MediaScannerConnection.scanFile(this,
+                            new String[]{temporaryCameraFile.getAbsolutePath()}, null, null);
 				} catch (Exception e) {
                     Logger.debug(ExceptionUtils.convertToString(e));
 				}
@@ -1140,7 +1145,12 @@ public class DynamicActivity extends Activity {
 					Uri selectedImageUri = data.getData();
 					File file = new File(UtilityManager.getRealPathFromURI(selectedImageUri));
 					currentSnapShot.setCameraImage(file);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Logger.debug(ExceptionUtils.convertToString(e));
+					if(currentSnapShot != null){
+						currentSnapShot.setError();
+					}
+				}
 			}
             else if(requestCode == 2 || requestCode == 3){
                 Uri uri = data.getData();
@@ -1171,6 +1181,7 @@ public class DynamicActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
 									dialogInterface.dismiss();
+									Looper.myLooper().quit();
 								}
 							});
 							AlertDialog alert = builder.create();
