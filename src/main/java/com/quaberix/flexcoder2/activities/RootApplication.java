@@ -50,8 +50,11 @@ public class RootApplication extends Application {
         boolean result = false;
         try {
             FileOutputStream fOut = new FileOutputStream(file);
-            fOut.write(data.getBytes());
-            fOut.close();
+            try {
+                fOut.write(data.getBytes());
+            } finally {
+                fOut.close();
+            }
             result = true;
         } catch (Exception fnfe) {
             fnfe.printStackTrace();
@@ -68,8 +71,11 @@ public class RootApplication extends Application {
         boolean result = false;
         try {
             FileOutputStream fOut = new FileOutputStream(file);
-            fOut.write(str.getBytes());
-            fOut.close();
+            try {
+                fOut.write(str.getBytes());
+            } finally {
+                fOut.close();
+            }
             result = true;
         } catch (Exception fnfe) {
             fnfe.printStackTrace();
