@@ -37,7 +37,7 @@ public class QSpaceLayout extends ViewGroup implements View.OnTouchListener {
     private boolean slideTogether = false;
     private int mWidth, mHeight;
     /**
-     * use from layout_width and layout_height
+     * taken from the menus' measured width and height
      */
     private int mLeftMenuWidth, mTopMenuHeight, mRightMenuWidth, mBottomMenuHeight;
 
@@ -162,14 +162,17 @@ public class QSpaceLayout extends ViewGroup implements View.OnTouchListener {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        r -= l;
+        b -= t;
+        l = 0;
+        t = 0;
         // content
         this.getChildAt(0).layout(l, t, r, b);
         // content
 
         // left menu
-        this.mLeftMenuWidth = this.getChildAt(1).getLayoutParams().width;
-        // The raw layout_width is used as the menu width, so the menu needs an explicit pixel
-        // size. The menu spans exactly that width just left of the content's left edge.
+        this.mLeftMenuWidth = this.getChildAt(1).getMeasuredWidth();
+        // The menu spans its measured width just left of the content's left edge.
         this.getChildAt(1).layout(l - mLeftMenuWidth, t, l, b);
         for (int i = 0; i < ((ViewGroup) this.getChildAt(1)).getChildCount(); i++) {
             this.childReLayout(((ViewGroup) this.getChildAt(1)).getChildAt(i), (float) this.mLeftMenuWidth / this.mWidth);
@@ -177,7 +180,7 @@ public class QSpaceLayout extends ViewGroup implements View.OnTouchListener {
         // left menu
 
         // right menu
-        this.mRightMenuWidth = this.getChildAt(2).getLayoutParams().width;
+        this.mRightMenuWidth = this.getChildAt(2).getMeasuredWidth();
         // The right menu starts at the right edge; the top and bottom menus below sit just above
         // and below the content in the same way.
         this.getChildAt(2).layout(r, t, r + mRightMenuWidth, b);
@@ -187,7 +190,7 @@ public class QSpaceLayout extends ViewGroup implements View.OnTouchListener {
         // right menu
 
         // top menu
-        this.mTopMenuHeight = this.getChildAt(3).getLayoutParams().height;
+        this.mTopMenuHeight = this.getChildAt(3).getMeasuredHeight();
         this.getChildAt(3).layout(l, t - mTopMenuHeight, r, t);
         for (int i = 0; i < ((ViewGroup) this.getChildAt(3)).getChildCount(); i++) {
             this.childReLayout(((ViewGroup) this.getChildAt(3)).getChildAt(i), (float) this.mTopMenuHeight / this.mHeight);
@@ -195,7 +198,7 @@ public class QSpaceLayout extends ViewGroup implements View.OnTouchListener {
         // top menu
 
         // bottom menu
-        this.mBottomMenuHeight = this.getChildAt(4).getLayoutParams().height;
+        this.mBottomMenuHeight = this.getChildAt(4).getMeasuredHeight();
         this.getChildAt(4).layout(l, b, r, b + mBottomMenuHeight);
         for (int i = 0; i < ((ViewGroup) this.getChildAt(4)).getChildCount(); i++) {
             this.childReLayout(((ViewGroup) this.getChildAt(4)).getChildAt(i), (float) this.mBottomMenuHeight / this.mHeight);
@@ -204,14 +207,15 @@ public class QSpaceLayout extends ViewGroup implements View.OnTouchListener {
     }
 
     /**
-     * A menu child that matches its parent or is wider than mLeftMenuWidth is cut to
-     * mLeftMenuWidth, keeping its current left edge. The ratio argument is not read.
+     * A menu child that matches its parent or is wider than its menu is cut to the menu's
+     * width, keeping its current left edge. The ratio argument is not read.
      */
     private void childReLayout(View view, float ratio) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (params.width == LayoutParams.MATCH_PARENT || params.width == LayoutParams.MATCH_PARENT || params.width > this.mLeftMenuWidth) {
+        int menuWidth = ((View) view.getParent()).getWidth();
+        if (params.width == LayoutParams.MATCH_PARENT || params.width == LayoutParams.MATCH_PARENT || params.width > menuWidth) {
             // todo detect correct layout_width and layout_height
-            params.width = this.mLeftMenuWidth;
+            params.width = menuWidth;
             view.layout(view.getLeft(), view.getTop(), view.getLeft() + params.width, view.getBottom());
         }
     }
