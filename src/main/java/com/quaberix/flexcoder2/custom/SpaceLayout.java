@@ -73,13 +73,13 @@ public class SpaceLayout extends ViewGroup implements View.OnTouchListener {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		View contentView = getChildAt(0);
-		contentView.layout(l, t, r, b);
+		contentView.layout(0, 0, r - l, b - t);
 		View menuView = getChildAt(1);
-		int width = menuView.getLayoutParams().width;
+		int width = menuView.getMeasuredWidth();
 		// The menu sits just left of the visible area, so translationX 0 hides it and translationX
-		// mMenuWidth shows it fully. E.g. a width of 300 lays it out from l-300 to l, and shifting
-		// it by 300 covers l to l+300.
-		menuView.layout(l - width, t, l, b);
+		// mMenuWidth shows it fully. E.g. a width of 300 lays it out from -300 to 0, and shifting
+		// it by 300 covers 0 to 300.
+		menuView.layout(-width, 0, 0, b - t);
 		// check if its children widths were set
 		mMenuWidth = width;
 		for (int index = 0; index < ((ViewGroup) getChildAt(1)).getChildCount(); index++) {
@@ -127,6 +127,7 @@ public class SpaceLayout extends ViewGroup implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			beforeX = event.getX();
 			currX = beforeX;
+			isOpenning = false;
 			if (isMenuOpenned) {
 				// While open, a drag may start anywhere over the menu's measured width. While
 				// closed, it may start only within THRESHOLD of the left edge.
