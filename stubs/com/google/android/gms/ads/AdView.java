@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mobile-ads SDK's banner view (com.google.android.gms.ads.AdView), an ad service
  * that is not rebuilt here. No ad is ever served: a load shows an empty light-grey banner of the
- * ad size.
+ * ad size, and destroy takes it away.
  */
 package com.google.android.gms.ads;
 
@@ -39,5 +39,9 @@ public class AdView extends FrameLayout {
 		setMinimumWidth(adSize.getWidthInPixels(getContext()));
 		setMinimumHeight(adSize.getHeightInPixels(getContext()));
 		requestLayout();
+	}
+
+	public void destroy() {
+		setBackground(null);
 	}
 }

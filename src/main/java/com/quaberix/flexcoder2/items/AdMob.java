@@ -36,6 +36,7 @@ public class AdMob extends ItemBase {
 		// The earlier view is dropped so that repeated calls leave a single ad view in this item.
 		if (adView != null) {
 			removeView(adView);
+			adView.destroy();
 		}
 		// Relies on DynamicActivity.instance being set when this runs.
 		adView = new AdView(DynamicActivity.instance);
@@ -115,8 +116,9 @@ public class AdMob extends ItemBase {
 				setText(value);
 				return true;
 			}
+			return false;
 		}
-		return false;
+		return true;
 	}
 
 	@Override
