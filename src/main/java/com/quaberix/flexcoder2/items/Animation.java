@@ -527,7 +527,7 @@ public class Animation extends ItemBase implements DownloadListener, PictureObje
 
 	public boolean setPropertyValue(String name, String value) {
 		if (super.setPropertyValue(name, value)) {
-			return false;
+			return true;
 		} else if (name.compareTo(ItemPropertyConsts.PROPERTY_RESOURCE) == 0) {
 			resource.setParams(value);
 			loadResourceImage();
