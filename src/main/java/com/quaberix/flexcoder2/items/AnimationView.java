@@ -36,6 +36,7 @@ public class AnimationView extends ItemBase {
 	private int repeatCount=0;
 	private String imagesData="";
 	private List<Resource> resources=new ArrayList<Resource>();
+	private List<Resource> tableResources=resources;
 	private AnimationDrawable animationDrawable;
 	private int stopIndex=0;
 	/**
@@ -78,9 +79,6 @@ public class AnimationView extends ItemBase {
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(progressBar,params);
 		progressBar.setVisibility(View.GONE);
-
-		// Starts a repaint loop on the main looper that keeps running for the life of this view.
-		invalidateView();
 	}
 
 	@Override
@@ -96,13 +94,13 @@ public class AnimationView extends ItemBase {
 	{  
 		// Builds one frame per filtered row by filling the imagesData template with that row's
 		// values.
-		resources.clear();
+		tableResources.clear();
 		for(AbstractTableRow row:filterTable.getRows())
 		{
 			String paramters= getReplaceStringWithTableRow(row, imagesData);
 			Resource resource=new Resource(
 					paramters);
-			resources.add(resource);
+			tableResources.add(resource);
 		}
 
 	}
@@ -123,6 +121,7 @@ public class AnimationView extends ItemBase {
 			// animationDuration is one full cycle, so 2 s over 8 resources gives 250 ms per frame.
 			// With no resources the float division gives infinity, which the int cast turns into
 			// Integer.MAX_VALUE.
+			resources=tableResources;
 			startAnimation((int) (animationDuration*1000/resources.size()));
 		}
 		else
@@ -270,6 +269,7 @@ public class AnimationView extends ItemBase {
 			if(propertyName.compareTo(ItemPropertyConsts.PROPERTY_ANIMATION_TYPE)==0)
 			{
 				indicatorType=value;
+				stopIndex=0;
 				// Every change rebuilds the frames and restarts the animation.
 				updateAnimationType();
 				return true;
@@ -293,22 +293,36 @@ public class AnimationView extends ItemBase {
 				return true;
 			}
 		}
-		return false;
+		return hasItem;
 	}
 
-	// Redraws the layout every 25 ms, rescheduling itself each time
+	// Redraws the layout every 25 ms, rescheduling itself each time, while this view is attached
+	private final Handler invalidateHandler = new Handler(Looper.getMainLooper());
+	private final Runnable invalidateRunnable = new Runnable() {
+		@Override
+		public void run() {
+
+			getRelativeLayout().invalidate();
+			invalidateView();
+		}
+	};
 	private void invalidateView()
 	{
 		// Reschedules itself every 25 ms.
-		Handler h = new Handler(Looper.getMainLooper());
-		h.postDelayed(new Runnable() {
-			@Override
-			public void run() {
+		invalidateHandler.removeCallbacks(invalidateRunnable);
+		invalidateHandler.postDelayed(invalidateRunnable, 25);
+	}
 
-				getRelativeLayout().invalidate();
-				invalidateView();
-			}
-		}, 25);
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		invalidateView();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		invalidateHandler.removeCallbacks(invalidateRunnable);
+		super.onDetachedFromWindow();
 	}
 
 
@@ -326,6 +340,10 @@ public class AnimationView extends ItemBase {
 
 	public void     startAnimation(int duration){
 
+		if(animationFinishHandler!=null)
+		{
+			animationFinishHandler.removeCallbacks(animationFinish);
+		}
 		if(animationDrawable!=null)
 		{
 			animationDrawable.stop();
