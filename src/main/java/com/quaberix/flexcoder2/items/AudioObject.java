@@ -95,6 +95,10 @@ public class AudioObject extends ItemBase implements MediaPlayer.OnCompletionLis
 				mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			}catch(Exception ex){
 				ex.printStackTrace();
+				if(mRecorder != null)
+					mRecorder.release();
+				mRecorder = null;
+				return;
 			}
 
 			try {
@@ -103,8 +107,10 @@ public class AudioObject extends ItemBase implements MediaPlayer.OnCompletionLis
 				// Set only after start() succeeds, so a failed prepare leaves the object able to
 				// try again.
 				isRecording = true;
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				mRecorder.release();
+				mRecorder = null;
 			}
 		}
 		else
@@ -114,6 +120,8 @@ public class AudioObject extends ItemBase implements MediaPlayer.OnCompletionLis
 	}
 	public void stopRecord(Action action)
 	{
+		if(!isRecording || mRecorder == null)
+			return;
 		selectedFile=new File(mRecordFileName);
 		// Stores the plain path without the "[*!" prefix. selectedFile now points at the
 		// recording, so start() plays it locally.
@@ -146,7 +154,7 @@ public class AudioObject extends ItemBase implements MediaPlayer.OnCompletionLis
 
 		// Assumes selectedFile is set whenever data is non-empty. The file is registered as an
 		// attachment under its prefixed path.
-		if(data!=null&&!data.equals(""))
+		if(data!=null&&!data.equals("")&&selectedFile!=null)
 		{
 			XMLManager.getInstance().addAttachment("[*!"+selectedFile.getAbsolutePath(), selectedFile.getAbsolutePath());
 			data="[*!"+selectedFile.getAbsolutePath();
@@ -160,12 +168,18 @@ public class AudioObject extends ItemBase implements MediaPlayer.OnCompletionLis
 		{
 			mPlayer.stop();
 		}
+		if(mPlayer != null)
+		{
+			mPlayer.release();
+			mPlayer = null;
+		}
 		// Local playback prepares synchronously and fires ON_START at once. A stream fires
 		// ON_START from onPrepared.
 		if(selectedFile!=null)
 		{
 			startPlayingLocal();
-			this.performEvent(Event.ON_START);
+			if(mPlayer != null)
+				this.performEvent(Event.ON_START);
 		}
 		else
 		{
@@ -200,7 +214,9 @@ public class AudioObject extends ItemBase implements MediaPlayer.OnCompletionLis
 			duration=mPlayer.getDuration();
 			mPlayer.start();
 		} catch (IOException e) {
-
+			mPlayer.release();
+			mPlayer = null;
+			this.performEvent(Event.ON_ERROR);
 		}
 	}
 	private void startPlayingWithStream(String url)
@@ -224,7 +240,9 @@ public class AudioObject extends ItemBase implements MediaPlayer.OnCompletionLis
 			// starts in onPrepared.
 			mPlayer.prepareAsync();
 		} catch (IOException e) {
-
+			mPlayer.release();
+			mPlayer = null;
+			this.performEvent(Event.ON_ERROR);
 		}
 	}
 
@@ -316,7 +334,7 @@ public class AudioObject extends ItemBase implements MediaPlayer.OnCompletionLis
 				return true;
 			}
 		}
-		return false;
+		return hasItem;
 
 	}
 	@Override
