@@ -285,7 +285,9 @@ public class Barcode extends ItemBase implements
 
     @Override
     public void onCustomResume() {
-        openCamera();
+        if (surfaceView != null) {
+            openCamera();
+        }
         super.onCustomResume();
     }
 
@@ -452,7 +454,7 @@ public class Barcode extends ItemBase implements
             }
             return false;
         }
-        return false;
+        return true;
     }
 
     @Override
