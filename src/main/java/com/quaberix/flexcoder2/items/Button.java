@@ -355,6 +355,7 @@ public class Button extends ItemBase {
                 }
                 return true;
             } else {
+                handler.removeCallbacks(mLongPressed);
                 setNormalImage();
             }
             return false;
@@ -427,8 +428,9 @@ public class Button extends ItemBase {
                 setBackgroundScaleMode(value);
                 return true;
             }
+            return false;
         }
-        return false;
+        return true;
     }
 
     public String getPropertyValue(String property) {
