@@ -564,7 +564,7 @@ public class CheckBox extends ItemBase
 		}
 		else
 		{
-			return false;
+			return true;
 		}
 	}
 	
