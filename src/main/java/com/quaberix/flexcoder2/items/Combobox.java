@@ -173,7 +173,7 @@ public class Combobox extends ItemBase {
 			}
 		}
 		
-		// With zero rows, items is emptied but the spinner keeps its previous adapter and entries.
+		// With zero rows, items is emptied and the spinner's adapter is cleared.
 		if(items.size()>0)
 		{
 			String[] temp 				= new String[items.size()];
@@ -216,6 +216,16 @@ public class Combobox extends ItemBase {
 		        		 spinner.setOnItemSelectedListener(spinnerSelectListener);
 		        	}
 				});
+			}
+			});
+		}
+		else
+		{
+			spinner.setOnItemSelectedListener(null);
+			mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				spinner.setAdapter(null);
 			}
 			});
 		}
@@ -432,11 +442,12 @@ public class Combobox extends ItemBase {
 			if(propertyId.compareTo(ItemPropertyConsts.PROPERTY_TEXT_ALIGNMENT) == 0)
 			{
 				setTextAlignment(getAlignment(value));
+				return true;
 			}
 			return false;
 			
 		}else
-		return false;
+		return true;
 	}
 	
 	@Override
