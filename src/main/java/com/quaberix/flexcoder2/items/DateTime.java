@@ -307,8 +307,8 @@ public class DateTime extends ItemBase
     }
 
     public boolean setPropertyValue(String propertyName, String value) {
-        // The superclass gets first claim on every property. Here true means this class handled
-        // it, and false means nobody did.
+        // The superclass gets first claim on every property. Here true means it was handled, and
+        // false means nobody did.
         boolean result = super.setPropertyValue(propertyName, value);
         if (result == false)
         {
@@ -341,7 +341,7 @@ public class DateTime extends ItemBase
             return true;
         }
         else {
-            return false;
+            return true;
         }
     }
 
@@ -404,7 +404,7 @@ public class DateTime extends ItemBase
         int fontSize = getFontSize(fontName);
         float flexFontSize = UtilityManager.getFlexFontSize(fontSize, typeFace);
         button.setTextSize(flexFontSize);
-        button.setGravity(horizantal);
+        button.setGravity(horizantal | Gravity.CENTER_VERTICAL);
     }
 
 }
