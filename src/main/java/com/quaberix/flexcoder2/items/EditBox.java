@@ -156,12 +156,13 @@ public class EditBox extends EditableItemBase {
 	 */
 	public void setIsSecure(boolean isSecure){
 		this.isSecureText = isSecure;
-		
+		// A password input type, set or cleared, resets the typeface, so the item's font is put back.
+		Typeface typeface = editText.getTypeface();
 		if(this.isSecureText){
 			editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			
 			if(type != null && type.compareTo("") != 0 && (type.contentEquals("Numeric") || type.contentEquals("Decimal"))){
-				editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 			}else{
 				// Stays -1 when type is not an integer, so the numeric check below fails.
 				int iType=-1;
@@ -171,14 +172,15 @@ public class EditBox extends EditableItemBase {
 				}
 
 				if(iType >= 0 && (type != null && type.compareTo("") != 0 && (iType == NUMERIC || iType == DECIMAL))){
-					editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 				}else
-					editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 		}else{
 			editText.setTransformationMethod(null);
 			setInputType();
 		}
+		editText.setTypeface(typeface);
 	}
 	
 	public void onTextChanged(){
@@ -281,7 +283,7 @@ public class EditBox extends EditableItemBase {
 					editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 					break;
 				case EMAIL:
-					editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					break;
 				case ANY:
 					editText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -293,7 +295,7 @@ public class EditBox extends EditableItemBase {
 					editText.setInputType(InputType.TYPE_CLASS_PHONE);
 					break;
 				case URL:
-					editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 					break;
 				case DECIMAL:
 	            	editText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -327,18 +329,21 @@ public class EditBox extends EditableItemBase {
 			}
 			else if(key.compareTo(ItemPropertyConsts.PROPERTY_SECURE_TEXT)==0){
 				setIsSecure(BooleanWrapper.getBoolean(value));
+				return true;
 			}
 			
 			else if(key.compareTo(ItemPropertyConsts.PROPERTY_HOLDER_TEXT)==0){
 				setHolderText(value);
+				return true;
 			}
 			else if (key.compareTo(ItemPropertyConsts.PROPERTY_MASK_TYPE) == 0) {
 				// Takes effect on the next text change; the current text is not reformatted.
 				this.maskType  = value;
+				return true;
 			}
 		}
 		
-		return false;
+		return ok;
 	}
 	
 	
