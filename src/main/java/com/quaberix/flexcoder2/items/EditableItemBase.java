@@ -361,7 +361,7 @@ public abstract class EditableItemBase extends ItemBase {
 
             @Override
             public void run() {
-                editText.setGravity(horizantal);
+                editText.setGravity(horizantal | (multiLineEnabled ? Gravity.TOP : Gravity.CENTER_VERTICAL));
             }
         });
 
@@ -373,7 +373,7 @@ public abstract class EditableItemBase extends ItemBase {
         // uncaught.
         holderTextColor = null;
         if (holderTextColor == null || holderTextColor.compareTo("") == 0 || holderTextColor.compareTo("#") == 0)
-            if (holderCssItem != null)
+            if (holderCssItem != null && holderCssItem.getParamValue(CssManager.CSS_TEXT_COLOR) != null)
                 holderTextColor = String.format("#%06x", Integer.valueOf(holderCssItem.getParamValue(CssManager.CSS_TEXT_COLOR), 16));
             else
                 holderTextColor = "#000000";
