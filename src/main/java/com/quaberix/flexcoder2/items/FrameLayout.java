@@ -275,7 +275,7 @@ public class FrameLayout extends ItemBase implements IFrameLayout
 					try
 					{
 						removeAllViews();
-						FrameLayout.this.setBackgroundColor(android.R.color.transparent);
+						FrameLayout.this.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 					} catch (Exception ex) { ex.printStackTrace(); }
 				}
 			});
@@ -285,8 +285,8 @@ public class FrameLayout extends ItemBase implements IFrameLayout
 	@Override
 	public boolean setPropertyValue(String propertyID, String value)
 	{
-		boolean result = false;
-		if (! super.setPropertyValue(propertyID, value))
+		boolean result = super.setPropertyValue(propertyID, value);
+		if (! result)
 		{
 			if (propertyID.compareTo(ItemPropertyConsts.PROPERTY_ACTIVE_PAGE_ID) == 0)
 			{
