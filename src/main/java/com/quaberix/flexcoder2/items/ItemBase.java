@@ -395,7 +395,7 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 		     }
 		}
 		if(textColor==null || textColor.compareTo("")==0 || textColor.compareTo("#") == 0){
-			if(cssItem != null)
+			if(cssItem != null && cssItem.getParamValue(CssManager.CSS_TEXT_COLOR) != null)
 				textColor=String.format("#%06x", Integer.valueOf(cssItem.getParamValue(CssManager.CSS_TEXT_COLOR), 16));
 			else{
 				textColor = "#000000";
@@ -488,7 +488,7 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 		return cssId;
 	}
 	public CssItem getCssItem(){
-		cssItem=CssManager.getInstance().getCss(id_2);
+		cssItem=CssManager.getInstance().getCss(cssId);
 		return cssItem;
 	}
 	@Override
@@ -579,6 +579,8 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 		
 		marginLeft = positionX;
 		marginTop = positionY;
+		maskBitmap = null;
+		borderPath = null;
 		sizeChanged();
 	}
 	
@@ -937,6 +939,8 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 				startIndex=text.indexOf("[",startIndex)+1;
 				if(startIndex>0){
 					stopIndex=text.indexOf("]",startIndex);
+					if(stopIndex<0)
+						break;
 					String replaceString=text.substring(startIndex, stopIndex);
 					String value=tableRow.getCellWithColumName(replaceString);
 					if(value!=null){
@@ -1065,7 +1069,7 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 		int count=getDataSource().getFilteredTable().getRowCount();
 		if(seek >= count)
 			seek = count-1;
-		else if(seek < 0)
+		if(seek < 0)
 			seek = 0;
 		
 		Logger.debug(ItemBase.class.getName(), "move", "seek = "+seek, 0);
