@@ -129,10 +129,10 @@ public class ItemProperty implements IItemProperty {
 		} else if (type == PROPERTY) {
 
 			ownerPage = owner;
-			pageId = -1;
+			pageId = owner != null ? owner.getId() : -1;
 
 			this.item = item;
-			objectId = -1;
+			objectId = item != null ? item.getId() : -1;
 
 			this.propertyName = propertyName;
 
@@ -390,9 +390,8 @@ public class ItemProperty implements IItemProperty {
 						action = Action
 								.createAction(null, 0, actionType);
 						
-						action.setOwnerItem(ownerItem);
-
 						if (action != null) {
+							action.setOwnerItem(ownerItem);
 							action.readDataXML(actionTagNode);
 						}
 
