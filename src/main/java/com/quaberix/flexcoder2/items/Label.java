@@ -169,10 +169,10 @@ public class Label extends ItemBase {
 	public boolean setPropertyValue(String PropertyName,
 			String PropertyNewValue) {
 
-		boolean result = false;
+		boolean result = super.setPropertyValue(PropertyName, PropertyNewValue);
 
 		// The base class gets the first chance; Text is handled here only when the base declines.
-		if (!super.setPropertyValue(PropertyName, PropertyNewValue)) {
+		if (!result) {
 
 			if (PropertyName.compareTo(ItemPropertyConsts.PROPERTY_TEXT) == 0) {
 				setText(PropertyNewValue);
