@@ -162,6 +162,7 @@ public class PdfView extends RelativeLayout {
           {
                  Log.i("tbmm","ON DESTROY CALLED FOR PDF");
                     core.onDestroy();
+                    core=null;
                     if (readerView!=null){
                         readerView.setAdapter(null);
                     }
@@ -236,6 +237,7 @@ public class PdfView extends RelativeLayout {
 
 
 
+        release();
         // The Uri must be stored before initilize, which reads it.
         this.uriPdf=uri;
         initilize();
@@ -261,7 +263,7 @@ public class PdfView extends RelativeLayout {
 
         this.removeView(readerView);
 
-        // The rebuild reuses the existing core and adapter. If no document was ever opened,
+        // The rebuild reuses the existing core and adapter. If no document is open,
         // nothing is recreated.
         if (core==null || adapter==null){
 
