@@ -412,7 +412,7 @@ public class Picture extends ItemBase implements DownloadListener, PictureObject
 		// 200. With neither present, the size falls back to 20.
 		if(image!=null)
 			if(resizeRatio==0)
-				return image.getWidth()*2;
+				return image.getWidth();
 			else
 				return image.getWidth()*resizeRatio/100;
 		else if(imageView.getDrawable()!=null)
@@ -428,7 +428,7 @@ public class Picture extends ItemBase implements DownloadListener, PictureObject
 	{
 		if(image!=null)
 			if(resizeRatio==0)
-				return image.getHeight()*2;
+				return image.getHeight();
 			else
 				return image.getHeight()*resizeRatio/100;
 		else if(imageView.getDrawable()!=null)
