@@ -111,8 +111,10 @@ public class Resource
 				    BitmapFactory.Options options = new BitmapFactory.Options();
 				    options.inJustDecodeBounds = false;
 				    imgBmp = BitmapFactory.decodeStream(is, null, options);
+				    is.close();
 				} catch(FileNotFoundException e) {
-				   
+				    e.printStackTrace();
+				    return;
 				}
 				resource = ApplicationContext.instance().resourceManager().addResource(checkSum, "", byteSize, imgBmp);
 				resource.isDelete = true;
