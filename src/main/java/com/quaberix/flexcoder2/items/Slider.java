@@ -571,7 +571,7 @@ public class Slider extends ItemBase
 				}
 			return true;
 		}
-		return false;
+		return true;
 	}
 	
 	public String getPropertyValue(String name)
