@@ -306,7 +306,7 @@ public class SnapShot extends ItemBase
     /**
      * Registers the bitmap as a new resource and shows it, then records a file path. With no
      * absPath the bitmap is first inserted into MediaStore, and that URI is resolved to a path.
-     * ON_SUCCESS fires even if a step inside the try threw.
+     * ON_ERROR fires instead of ON_SUCCESS if a step inside the try threw.
      */
     public void setCameraImage(Bitmap bitmap, String absPath)
     {
@@ -330,6 +330,8 @@ public class SnapShot extends ItemBase
         catch (Exception e)
         {
             e.printStackTrace();
+            setError();
+            return;
         }
 
         if(this.action != null) {
@@ -372,7 +374,7 @@ public class SnapShot extends ItemBase
     /**
      * Decodes the file, shrinks it, then applies the EXIF rotation. A square bound built from the
      * larger limit keeps the result inside that bound after a 90 or 270 degree turn. If the file
-     * cannot be decoded, the outer catch ends the call and no event is fired.
+     * cannot be decoded, the outer catch ends the call and fires ON_ERROR.
      */
     public void setCameraImage(File file)
     {
@@ -408,6 +410,7 @@ public class SnapShot extends ItemBase
         catch (Exception e)
         {
             e.printStackTrace();
+            setError();
         }
     }
 
@@ -619,6 +622,10 @@ public class SnapShot extends ItemBase
                 return true;
             }
         }
+        else
+        {
+            return true;
+        }
 
         return false;
     }
@@ -677,6 +684,9 @@ public class SnapShot extends ItemBase
         if(orgData == null || orgData.compareTo("") == 0 || orgData.compareTo("null") == 0)
         {
             image = null;
+            localFilePath = null;
+            imageView.setBackgroundColor(Color.TRANSPARENT);
+            reloadPosition();
         }
     }
 
