@@ -146,6 +146,10 @@ public class TimerObject extends ItemBase implements MyTimerListener {
                 return true;
             }
         }
+        else
+        {
+            return true;
+        }
 
         return false;
     }
