@@ -118,6 +118,11 @@ public class MediaPlayer {
 		}
 	}
 
+	public void release() {
+		libVLC.players.remove(this);
+		player.release();
+	}
+
 	public float getPosition() {
 		return prepared ? player.getCurrentPosition() : 0;
 	}

@@ -167,6 +167,7 @@ public class VLCPlayer extends ItemBase implements MediaPlayer.OnPreparedListene
             vout.attachViews();
             Media mMedia = new Media(libvlc, Uri.parse(url));
             mMediaPlayer.setMedia(mMedia);
+            mMedia.release();
             mMediaPlayer.play();
         }catch (Exception e){
             performEvent(Event.ON_ERROR);
@@ -183,6 +184,8 @@ public class VLCPlayer extends ItemBase implements MediaPlayer.OnPreparedListene
         final IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
+        mMediaPlayer = null;
 
         libvlc.release();
         libvlc = null;
@@ -284,11 +287,12 @@ public class VLCPlayer extends ItemBase implements MediaPlayer.OnPreparedListene
         if (!result) {
             if (attribName.compareTo(ItemPropertyConsts.PROPERTY_URL) == 0) {
                 setUrl(attribValue);
+                dataSourceUrl = attribValue;
                 createPlayer();
                 return true;
             }
         }
-        return false;
+        return result;
     }
 
     @Override
