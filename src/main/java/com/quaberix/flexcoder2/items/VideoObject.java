@@ -37,10 +37,9 @@ public class VideoObject extends ItemBase implements MediaPlayer.OnPreparedListe
     public String data;
     private VideoView videoView;
     /**
-     * Static, so it is shared by every VideoObject. Each constructor and setData call overwrites
-     * it for all of them.
+     * Held per VideoObject. The constructor and setData set it for this item only.
      */
-    private static String mRecordFileName;
+    private String mRecordFileName;
     private MediaRecorder mRecorder = null;
     private RecorderPreview preview;
     private boolean isLocal = true;
@@ -108,6 +107,7 @@ public class VideoObject extends ItemBase implements MediaPlayer.OnPreparedListe
             try {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 fileInputStream.read(b);
+                fileInputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -233,7 +233,8 @@ public class VideoObject extends ItemBase implements MediaPlayer.OnPreparedListe
 
     public void resume(){
         try {
-            videoView.resume();
+            videoView.seekTo(seek);
+            videoView.start();
         }catch (Exception e) {
             
         }
@@ -289,7 +290,7 @@ public class VideoObject extends ItemBase implements MediaPlayer.OnPreparedListe
                 return true;
             }
         }
-        return false;
+        return result;
     }
 
     @Override
@@ -356,6 +357,7 @@ public class VideoObject extends ItemBase implements MediaPlayer.OnPreparedListe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                performEvent(Event.ON_ERROR);
             }
         }
 
