@@ -75,7 +75,7 @@ public class WebLabel extends ItemBase {
 	public void setEnable(boolean enable) {
 		super.setEnable(enable);
 		
-		webView.setEnabled(false);
+		webView.setEnabled(enable);
 	}
 	
 	public void createLayoutOfView() {
@@ -98,9 +98,11 @@ public class WebLabel extends ItemBase {
 				
 				if (pdfView != null) {
 					pdfView.release();
+					removeView(pdfView);
 				}
 				if (webView != null){
 					removeView(webView.getLayout());
+					webView.destroy();
 				}				
 				
 				if (CommonUtilities.pdfLibraryEnable) {
@@ -413,12 +415,9 @@ public class WebLabel extends ItemBase {
 
 	public void setBgColor(String bgColor) {
 		try{
-			int value = Integer.valueOf(bgColor, 16);
+			long value = Long.parseLong(bgColor, 16);
 			
-			String colorCode = Integer.toHexString(value);
-			if (colorCode.length() == 8) {
-				colorCode = colorCode.substring(2);
-			}
+			String colorCode = String.format("%06x", value & 0xFFFFFFL);
 	
 			this.bgColor = "#"+colorCode;
 			setText(this.text);
@@ -621,6 +620,8 @@ public class WebLabel extends ItemBase {
 				setShouldOpenUrl(BooleanWrapper.getBoolean(value));
 				return true;
 			}
+		} else {
+			return true;
 		}
 		return false;
 	}
