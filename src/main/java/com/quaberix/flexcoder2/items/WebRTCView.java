@@ -160,6 +160,7 @@ public class WebRTCView extends ItemBase implements WebRtcClient.RtcListener, Pe
 
     public void unload() {
         super.unload();
+        stopMusic();
         // VideoRendererGui is disposed on the main thread, matching where the UI posts in this
         // class run.
         mainHandler.post(new Runnable() {
@@ -386,6 +387,7 @@ public class WebRTCView extends ItemBase implements WebRtcClient.RtcListener, Pe
             @Override
             public void run() {
                 Log.e("testtest", "Görüşme sona erdi.");
+                DynamicActivity.instance.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 tvCallerName.setVisibility(View.GONE);
                 rlCallControls.setVisibility(View.GONE);
                 btnCancelEndCall.setVisibility(View.GONE);
@@ -514,7 +516,7 @@ public class WebRTCView extends ItemBase implements WebRtcClient.RtcListener, Pe
         }
         // The local preview moves to the corner even when the remote stream has no video track.
         VideoRendererGui.update(localRender, LOCAL_X_CONNECTED, LOCAL_Y_CONNECTED,
-                LOCAL_WIDTH_CONNECTED, LOCAL_HEIGHT_CONNECTED, scalingType, true);
+                LOCAL_WIDTH_CONNECTED, LOCAL_HEIGHT_CONNECTED, scalingType, frontCamera);
         onVideoConversationStarted();
     }
 
@@ -614,9 +616,9 @@ public class WebRTCView extends ItemBase implements WebRtcClient.RtcListener, Pe
             } else if (a_propertyName.compareTo(ItemPropertyConsts.PROPERTY_FRONT_CAMERA) == 0) {
                 return frontCamera + "";
             }  else if (a_propertyName.compareTo(ItemPropertyConsts.PROPERTY_CALL_STATUS) == 0) {
-                return lastStatus.name();
+                return lastStatus != null ? lastStatus.name() : "";
             } else if (a_propertyName.compareTo(ItemPropertyConsts.PROPERTY_LAST_CALL_DIRECTION) == 0) {
-                return lastCallDirection.name();
+                return lastCallDirection != null ? lastCallDirection.name() : "";
             } else if (a_propertyName.compareTo(ItemPropertyConsts.PROPERTY_LAST_PEER_ID) == 0) {
                 return lastPeerId;
             }
