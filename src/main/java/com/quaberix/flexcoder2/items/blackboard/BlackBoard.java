@@ -243,7 +243,7 @@ public class BlackBoard extends ItemBase {
             return  true;
         }
 
-        return false;
+        return true;
     }
 
     @Override
@@ -270,7 +270,7 @@ public class BlackBoard extends ItemBase {
     /**
      * Returns the "[*!"-prefixed file path, registered as an attachment under that same key,
      * rather than encoded image data. If capture or saving throws, the path from an earlier call
-     * is reused. With no path at all it returns "".
+     * is dropped. With no path at all it returns "".
      */
     public String getImageDataWithBase64() {
         if(touchView!=null) {
@@ -291,6 +291,7 @@ public class BlackBoard extends ItemBase {
                     localFilePath=path;
                 }
             } catch (Exception e) {
+                localFilePath=null;
                 e.printStackTrace();
             }
         }
