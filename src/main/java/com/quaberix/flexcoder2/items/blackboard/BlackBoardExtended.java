@@ -260,7 +260,7 @@ public class BlackBoardExtended extends ItemBase implements ToolbarUserActionLis
             return  true;
         }
 
-        return false;
+        return true;
     }
 
     @Override
@@ -287,7 +287,7 @@ public class BlackBoardExtended extends ItemBase implements ToolbarUserActionLis
     /**
      * Returns the "[*!"-prefixed file path, registered as an attachment under that same key,
      * rather than encoded image data. If capture or saving throws, the path from an earlier call
-     * is reused. With no path at all it returns "".
+     * is dropped. With no path at all it returns "".
      */
     public String getImageDataWithBase64() {
         if(canvasView !=null) {
@@ -307,6 +307,7 @@ public class BlackBoardExtended extends ItemBase implements ToolbarUserActionLis
                     localFilePath=path;
                 }
             } catch (Exception e) {
+                localFilePath=null;
                 e.printStackTrace();
             }
         }
