@@ -43,6 +43,7 @@ import com.quaberix.flexcoder2.items.list.CustomGridLayoutManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -425,8 +426,8 @@ public class Toolbar {
         civStroke.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideCircleItems(itemsType);
-                hideCircleItems(itemsShapes, civStroke);
+                hideCircleItems(itemsType, civStroke);
+                hideCircleItems(itemsShapes);
                 civStroke.animate()
                         .y(ivPenSelector.getY() - convertDpToPixels(60))
                         .x(ivPenSelector.getX() + (ivPenSelector.getLayoutParams().width - size) / 2);
@@ -437,6 +438,8 @@ public class Toolbar {
             @Override
             public void onClick(View v) {
                 listener.onClear();
+                hideCircleItems(itemsType);
+                showCircleItems(itemsPen);
                 isMenuOpen = false;
             }
         });
@@ -611,8 +614,7 @@ public class Toolbar {
         });
 
         final List<String> items = new ArrayList<String>();
-        // Font names appear in the iteration order of the platform map. This line needs
-        // getSystemFontMap to return non-null.
+        // Font names appear in the iteration order of the platform map.
         items.addAll(getSystemFontMap().keySet());
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(DynamicActivity.instance, android.R.layout.simple_list_item_1, items);
@@ -673,8 +675,8 @@ public class Toolbar {
 
     /**
      * Reads the platform Typeface class's private font table by reflection, mapping font names to
-     * typefaces. It returns null if the field cannot be read or cast. Every entry is logged on
-     * each call.
+     * typefaces. It returns the platform's generic families if the field cannot be read or cast.
+     * Every entry is logged on each call.
      */
     protected Map<String, Typeface> getSystemFontMap() {
         Map<String, Typeface> returnValue = null;
@@ -690,7 +692,15 @@ public class Toolbar {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return returnValue;
+        return returnValue != null ? returnValue : getDefaultFontMap();
+    }
+
+    private Map<String, Typeface> getDefaultFontMap() {
+        Map<String, Typeface> fonts = new LinkedHashMap<String, Typeface>();
+        fonts.put("sans-serif", Typeface.SANS_SERIF);
+        fonts.put("serif", Typeface.SERIF);
+        fonts.put("monospace", Typeface.MONOSPACE);
+        return fonts;
     }
 
     private void createLineSelector(){
