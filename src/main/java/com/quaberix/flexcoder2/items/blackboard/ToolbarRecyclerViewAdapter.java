@@ -86,6 +86,7 @@ public class ToolbarRecyclerViewAdapter extends RecyclerView.Adapter<ToolbarRecy
 					BitmapFactory.decodeResource(ItemBase.context.getResources(), mDataset.get(position).drawableID));
 			bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			holder.imageView.setImageDrawable(bd);
+			holder.imageView.setColorFilter(Color.WHITE);
 		} else {
 			holder.imageView.setImageResource(mDataset.get(position).drawableID);
 			holder.imageView.setColorFilter(Color.RED);
