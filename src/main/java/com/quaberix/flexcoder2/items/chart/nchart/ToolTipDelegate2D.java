@@ -65,6 +65,10 @@ public class ToolTipDelegate2D implements NChartDelegate {
 
 				}
 
+			} else if (point == prevSelectedPoint) {
+				// restore already removed the created tooltip; selecting the same point deselects it
+				prevSelectedPoint = null; // restore to default style
+
 			} else {
 				this.prevSelectedPoint = point;
 
