@@ -177,8 +177,8 @@ public class DefaultPropertyReader implements PropertyBindable {
             if (itemBase.dataSource != null && itemBase.dataSource.getName() != null)
                 return itemBase.dataSource.getName();
         } else if (propertyName.compareTo(ItemPropertyConsts.PROPERTY_DATASOURCE_WHERE_FILTER) == 0) {
-            // Each item ends in a space and the logic type text L joins items with no space after
-            // it, e.g. "a = 1 Lb > 2 ".
+            // Each item ends in a space and the logic type text L joins items with a space after
+            // it, e.g. "a = 1 L b > 2 ".
             if (itemBase.dataSource != null && itemBase.dataSource.getWhereFilter().getItemCount() > 0) {
                 String str = "";
                 for (int i = 0; i < itemBase.dataSource.getWhereFilter().getItemCount(); i++) {
@@ -186,7 +186,7 @@ public class DefaultPropertyReader implements PropertyBindable {
                     str += filterItem.getColumnName() + " " + filterItem.getOperator() + " "
                             + filterItem.getItemProperty().getPropertyValue() + " ";
                     if (i != itemBase.dataSource.getWhereFilter().getItemCount() - 1)
-                        str += itemBase.dataSource.getWhereFilter().getLogicType().toString();
+                        str += itemBase.dataSource.getWhereFilter().getLogicType().toString() + " ";
                 }
 
                 return str;
