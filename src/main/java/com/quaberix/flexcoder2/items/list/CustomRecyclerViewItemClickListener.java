@@ -291,7 +291,7 @@ public class CustomRecyclerViewItemClickListener
 		public void run()
 		{
 			// viewHolder keeps the holder from the last ACTION_DOWN and is never cleared.
-			if(viewHolder!=null)
+			if(viewHolder!=null && viewHolder.selectedPage.getItemSize()>1)
 				mListener.onItemFocus(viewHolder);
 		}
 	};
