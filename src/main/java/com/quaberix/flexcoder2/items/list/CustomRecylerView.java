@@ -78,7 +78,8 @@ public class CustomRecylerView extends ItemBase {
     @Override
     public void setEnable(final boolean enable) {
         super.setEnable(enable);
-        onItemClickListener.enabled = enable;
+        if (onItemClickListener != null)
+            onItemClickListener.enabled = enable;
     }
 
     public void loadWithTable(final AbstractTable table) {
@@ -222,6 +223,8 @@ public class CustomRecylerView extends ItemBase {
                         }
                     });
 
+                    // Takes an Enable set before the first load.
+                    onItemClickListener.enabled = getEnable();
                     recyclerView.addOnItemTouchListener(onItemClickListener);
                 }
             }
@@ -599,7 +602,7 @@ public class CustomRecylerView extends ItemBase {
                 // The name has the form "prefix|column". The first row whose cell in that column
                 // equals Value is selected. If none matches, false is returned.
                 String[] info = UtilityManager.split(name, '|');
-                if (info.length == 2) {
+                if (info.length == 2 && tableRows != null) {
                     for (int i = 0; i < tableRows.size(); i++) {
                         AbstractTableRow row = tableRows.elementAt(i);
                         if (row != null) {
@@ -616,7 +619,7 @@ public class CustomRecylerView extends ItemBase {
             } else {
                 mXmlHandler.bindXmlProperties(name, Value);
             }
-        return false;
+        return res;
     }
 
     @Override
