@@ -90,14 +90,14 @@ public class SystemGPSObject extends ItemBase {
 		} else {
 			mixContext.getLocation();
 
-			// Only a flag is set; the earlier TimerTask still runs but does nothing, so an old
-			// timeout cannot fire events for this request.
+			// Setting the flag also cancels the earlier task's Timer, so an old timeout cannot
+			// fire events for this request.
 			if (timeoutController != null)
 				timeoutController.setIsCanceled(true);
 			// isAnyProviderEnabled is set only by getLocation, so this check must follow it.
 			if (mixContext.isAnyProviderEnabled()) {
 				timeoutController = new GPSSearchScheduler();
-				new Timer().schedule(timeoutController, GPS__SEARCH_TIMEOUT);
+				timeoutController.timer.schedule(timeoutController, GPS__SEARCH_TIMEOUT);
 			} else {
 				if (ownerAction != null) {
 					Log.e("g_SEARCHpsobject " + getClass().getName(), "ON ERROR , no provider no cache data");
@@ -228,6 +228,7 @@ public class SystemGPSObject extends ItemBase {
 			Location result = null;
 			if (gpsLoc != null && networkLoc != null) {
 				result = getBetterLocation(gpsLoc, networkLoc);
+				isCachedLocationExists = true;
 			} else if (gpsLoc != null) {
 				isCachedLocationExists = true;
 				result = gpsLoc;
@@ -347,7 +348,7 @@ public class SystemGPSObject extends ItemBase {
 		 * and only that fix is reported.
 		 */
 		class MyLocationListener implements LocationListener {
-			private boolean isCanceled = false;
+			private volatile boolean isCanceled = false;
 
 			public void setIsCanceled(boolean _isCanceled) {
 				isCanceled = _isCanceled;
@@ -356,6 +357,14 @@ public class SystemGPSObject extends ItemBase {
 			@Override
 			public void onLocationChanged(final Location loc) {
 				if (loc != null) {
+					synchronized (SystemGPSObject.this) {
+						if (isCanceled)
+							return;
+						isCanceled = true;
+						// Not null here: updates are requested only for enabled providers, and in
+						// that case the timer was created.
+						timeoutController.setIsCanceled(true);
+					}
 					Log.e("gpsobject", "location finded...");
 					if (locationManager != null && locListener != null) {
 						locationManager.removeUpdates(locListener);
@@ -364,9 +373,6 @@ public class SystemGPSObject extends ItemBase {
 
 					Log.d("gpsobject " + getClass().getName(), "REAL LOCATION FINDED ,from interface " + loc.getLatitude() + "," + loc.getLongitude());
 					Log.d("gpsobject " + getClass().getName(), "" + this);
-					// Not null here: updates are requested only for enabled providers, and in that
-					// case the timer was created.
-					timeoutController.setIsCanceled(true);
 					if (ownerAction != null) {
 						ownerAction.performEvent(Event.ON_SUCCESS);
 						Log.i("gpsobject " + getClass().getName(), "ON SUCCESS ,from interface " + loc.getLatitude() + "," + loc.getLongitude());
@@ -398,10 +404,11 @@ public class SystemGPSObject extends ItemBase {
 	}
 
 	/**
-	 * One-shot timeout task. It checks its own flag because it is never removed from its Timer.
+	 * One-shot timeout task with its own Timer, which is cancelled once the task is cancelled or has run.
 	 */
 	private class GPSSearchScheduler extends TimerTask {
-		boolean isTimerCanceled = false;
+		volatile boolean isTimerCanceled = false;
+		final Timer timer = new Timer();
 
 		public GPSSearchScheduler() {
 
@@ -411,9 +418,9 @@ public class SystemGPSObject extends ItemBase {
 		 * Runs on the Timer's background thread, so ownerAction events fire off the main thread.
 		 */
 		public void run() {
-			if (!isTimerCanceled) {
+			if (claim()) {
 				isReturnedInTimeout = true;
-				((MixContext.MyLocationListener) mixContext.locListener).setIsCanceled(true);
+				mixContext.cancel();
 				boolean isValidCacheExists = false;
 				Location cached = mixContext.getCachedLocation();
 				if (isValidLocation(cached, CACHED_TIME_INTERVAL_LONG)) {
@@ -437,7 +444,18 @@ public class SystemGPSObject extends ItemBase {
 
 		public void setIsCanceled(boolean _isTimerCanceled) {
 			isTimerCanceled = _isTimerCanceled;
+			if (_isTimerCanceled)
+				timer.cancel();
+		}
 
+		private boolean claim() {
+			synchronized (SystemGPSObject.this) {
+				if (isTimerCanceled)
+					return false;
+				setIsCanceled(true);
+				((MixContext.MyLocationListener) mixContext.locListener).setIsCanceled(true);
+				return true;
+			}
 		}
 
 	}
