@@ -75,7 +75,7 @@ public class SystemPhoneObject extends ItemBase {
 				return true;
 			}
 		}
-		return false;
+		return result;
 	}
 
 }
