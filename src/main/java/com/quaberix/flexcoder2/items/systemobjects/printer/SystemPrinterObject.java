@@ -329,7 +329,7 @@ public class SystemPrinterObject extends ItemBase {
     private final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
     /**
      * Attach and detach connect or disconnect the printer directly; the permission broadcast
-     * connects to the stored device and then clears it.
+     * connects to the device it names and then clears it.
      */
     private BroadcastReceiver mUsbReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -341,6 +341,7 @@ public class SystemPrinterObject extends ItemBase {
                 mBixolonLabelPrinter.disconnect();
                 showInfo("USB cihaz çıkarıldı");
             } else if (ACTION_USB_PERMISSION.equals(action)) {
+                device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 mBixolonLabelPrinter.connect(device);
                 device = null;
             }
