@@ -77,8 +77,9 @@ public class SystemWebRTCObject extends ItemBase implements WebSocketManager.Web
                 visibleName = value;
                 return true;
             }
+            return false;
         }
-        return false;
+        return true;
     }
 
     public void connect(WebRTCConnectAction action){
@@ -120,7 +121,7 @@ public class SystemWebRTCObject extends ItemBase implements WebSocketManager.Web
             return;
         action.performEvent(Event.ON_START);
         // Calling one's own id fails with ON_ERROR, and nothing is sent to the signaling server.
-        if(peerId.contentEquals(userId)){
+        if(peerId.contentEquals(userId) || webRtcClient == null || !isConnected){
             action.performEvent(Event.ON_ERROR);
         }else{
              webRtcClient.call(peerId);
