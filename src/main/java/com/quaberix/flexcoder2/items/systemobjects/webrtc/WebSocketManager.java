@@ -145,6 +145,7 @@ public class WebSocketManager {
             } catch (Exception e) {
                 Log.e("testtest", e.getMessage());
                 e.printStackTrace();
+                listener.onConnectionError();
             }
         }
 
