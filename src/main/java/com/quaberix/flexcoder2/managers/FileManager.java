@@ -122,11 +122,12 @@ public class FileManager
 		Logger.debug(FileManager.class.getName(), "writeBitmap", "fileName = " + fileName, 0);
 		try
 		{
-			// Only the last path segment is used as the local file name
+			// A name with a path is stored as a hash of the full name followed by the last path
+			// segment; a plain name such as "12.png" is kept as it is.
 			String[] parts= fileName.split("/");
-	        // For example, "img/a/logo.png" is stored as "logo.png", so URLs ending in the same
-	        // file name share one file.
-	        String rSFileName = parts[parts.length-1];
+	        // For example, "img/a/logo.png" is stored as "<hash>_logo.png", so URLs ending in the
+	        // same file name get separate files.
+	        String rSFileName = (fileName.indexOf('/') < 0 ? "" : Integer.toHexString(fileName.hashCode()) + "_") + parts[parts.length-1];
 			
 			fos = context.openFileOutput(rSFileName, Context.MODE_PRIVATE);
 			// PNG is lossless, so the quality value 90 is ignored.
@@ -148,17 +149,17 @@ public class FileManager
 	}
 
 	/**
-	 * Must use the same last-segment naming as saveBitmap. Returns null when the file is missing
+	 * Must use the same naming as saveBitmap. Returns null when the file is missing
 	 * or cannot be decoded; errors are swallowed.
 	 */
-	public Bitmap readBitmap(String fileName)
+	public synchronized Bitmap readBitmap(String fileName)
 	{
 		Logger.debug(FileManager.class.getName(), "readBitmap", "fileName = " + fileName, 0);
 		Bitmap bitmap = null;
 		try
 		{
 			String[] parts= fileName.split("/");
-	        String rSFileName = parts[parts.length-1];
+	        String rSFileName = (fileName.indexOf('/') < 0 ? "" : Integer.toHexString(fileName.hashCode()) + "_") + parts[parts.length-1];
 			fis = context.openFileInput(rSFileName);
 			final BitmapFactory.Options opt = new BitmapFactory.Options();
 			// RGB_565 uses 2 bytes per pixel and has no alpha channel.
