@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.tools.Logger;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class ImageDownloader
@@ -75,7 +76,15 @@ public class ImageDownloader
 					final URL imageUrl = new URL(UtilityManager.encodeUrlString(url));
 					final BitmapFactory.Options opt = new BitmapFactory.Options();
 					opt.inPreferredConfig = Bitmap.Config.RGB_565;
-					bitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream(), null, opt);
+					final InputStream in = imageUrl.openConnection().getInputStream();
+					try
+					{
+						bitmap = BitmapFactory.decodeStream(in, null, opt);
+					}
+					finally
+					{
+						in.close();
+					}
 				}
 				catch (Exception e)
 				{
