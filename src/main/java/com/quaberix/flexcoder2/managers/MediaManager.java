@@ -12,6 +12,7 @@ import com.quaberix.flexcoder2.interfaces.PictureObjectListener;
 import com.quaberix.flexcoder2.system.ResourceGroup;
 import com.quaberix.flexcoder2.tools.Logger;
 
+import java.io.InputStream;
 import java.net.URI;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -102,8 +103,7 @@ public class MediaManager implements DownloaderObjectListener
 					bitmap = downloadImage(listener, imageURL);
 					iconUrlList.put(imageURL, imageURL);
 				}
-				// Listeners are not removed after notification here, so each later save of the
-				// same URL notifies them again.
+				// Listeners are removed once they have been notified of the saved bitmap.
 				downloadListeners.put(imageURL+":"+listener.toString(), listener);
 			}
 			else if (bitmap != null && (bitmap.getWidth() < 200 || bitmap.getHeight() < 200))
@@ -159,11 +159,26 @@ public class MediaManager implements DownloaderObjectListener
 
 				HttpUriRequest imageRequest = new HttpGet(URI.create(url));
 				HttpClient imageClient = new DefaultHttpClient();
-				HttpResponse imageResponse = imageClient.execute(imageRequest);
-				HttpEntity imageEntity = imageResponse.getEntity();
-				// Buffers the whole body so the decoder reads complete data.
-				BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(imageEntity);
-				bitmap = BitmapFactory.decodeStream(bufHttpEntity.getContent());
+				try
+				{
+					HttpResponse imageResponse = imageClient.execute(imageRequest);
+					HttpEntity imageEntity = imageResponse.getEntity();
+					// Buffers the whole body so the decoder reads complete data.
+					BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(imageEntity);
+					InputStream content = bufHttpEntity.getContent();
+					try
+					{
+						bitmap = BitmapFactory.decodeStream(content);
+					}
+					finally
+					{
+						content.close();
+					}
+				}
+				finally
+				{
+					imageClient.getConnectionManager().shutdown();
+				}
 
 			}
 			catch (Exception ex)
@@ -245,8 +260,8 @@ public class MediaManager implements DownloaderObjectListener
 		Enumeration enumeration = downloadListeners.keys();
 		while(enumeration.hasMoreElements()){
 			String key =(String) enumeration.nextElement();
-			if(key!=null && key.startsWith(url)){
-				DownloadListener listener = (DownloadListener) downloadListeners.get(key);
+			if(key!=null && key.startsWith(url + ":")){
+				DownloadListener listener = (DownloadListener) downloadListeners.remove(key);
 				if(listener!=null){
 					listener.downloadFinished(bitmap);
 				}
