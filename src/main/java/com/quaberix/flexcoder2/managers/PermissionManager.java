@@ -111,7 +111,7 @@ public class PermissionManager extends Activity {
         // The grant state is read again through checkSelfPermission for each permission rather
         // than taken from grantResults.
         if (requestCode == mRequestID) {
-            granted = isPermissionsGranted(mContext, permissions);
+            granted = permissions.length > 0 && isPermissionsGranted(mContext, permissions);
         }
         // The listener receives the names this activity was started with, not the array from the
         // callback.
