@@ -92,7 +92,10 @@ public class ResourceManager {
 		NodeList rmdlegNodes = rmdlegNode.getChildNodes();
 		for (int i = 0; i < rmdlegNodes.getLength(); i++) {
 			Node node = rmdlegNodes.item(i);
-			// Every child needs a numeric Id attribute. This parse sits outside the try, so a bad
+			if (node.getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
+			// Every element child needs a numeric Id attribute. This parse sits outside the try, so a bad
 			// node ends the whole read.
 			int resID = Integer.parseInt(node.getAttributes().getNamedItem("Id").getNodeValue());
 			String name = "";
