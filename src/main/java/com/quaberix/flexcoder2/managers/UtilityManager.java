@@ -468,7 +468,7 @@ public class UtilityManager {
     public static boolean isDatePartsEqual(Date first,Date second){
     	if(first==null||second==null)
     		return false;
-    	  int res = first.compareTo(second);
+    	  int res = sdf.format(first).compareTo(sdf.format(second));
     	  if(res==0)
     	  return true;
     	  
@@ -546,7 +546,7 @@ public class UtilityManager {
     public static boolean isDateBetweenDates(Date date,Date startDate,Date finishDate){
             if (date !=null&&startDate!=null&&finishDate!=null) {
             	
-            	return finishDate.compareTo(date)>0&&finishDate.compareTo(startDate)<0;
+            	return finishDate.compareTo(date)>0&&date.compareTo(startDate)>0;
             	
     		}
           return false;
@@ -715,6 +715,8 @@ public class UtilityManager {
 		} catch (Exception e) {
 			return false;
 		}
+    	if (d1==0)
+    		return false;
     	int member=(d1+d3+d5+d7+d9 + d2+d4+d6+d8+d10);
     	if((member %10)!=d11)
     		return false;
@@ -874,6 +876,7 @@ public class UtilityManager {
  	        context.registerReceiver(new BroadcastReceiver(){
  	            @Override
  	            public void onReceive(Context arg0, Intent arg1) {
+ 	                context.unregisterReceiver(this);
  	                switch (getResultCode())
  	                {
  	                    case Activity.RESULT_OK:
@@ -904,6 +907,7 @@ public class UtilityManager {
  	        context.registerReceiver(new BroadcastReceiver(){
  	            @Override
  	            public void onReceive(Context arg0, Intent arg1) {
+ 	                context.unregisterReceiver(this);
  	                switch (getResultCode())
  	                {
  	                    case Activity.RESULT_OK:
@@ -929,7 +933,10 @@ public class UtilityManager {
  		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url));
  		i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
  		           Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
- 		context.startActivity(i);
+ 		try {
+ 			context.startActivity(i);
+ 		} catch (ActivityNotFoundException e) {
+ 		}
  	}
  	
  	public static int getFlexFontSize(int value,Typeface font){
@@ -1129,9 +1136,9 @@ public class UtilityManager {
  		source=source.replace("ğ","%C4%9F");
  		source=source.replace("Ğ","%C4%9E");
  		
- 		source=source.replace("\n", "%0D");
+ 		source=source.replace("\n", "%0A");
  		
- 		source=source.replace("\r", "%0A");
+ 		source=source.replace("\r", "%0D");
  		
  		
  		source=source.replace(" ", "%20");
@@ -1197,12 +1204,18 @@ public class UtilityManager {
  	public static String getRealPathFromURI(Uri contentURI) {
  		
  		  Cursor cursor = DynamicActivity.instance.getContentResolver().query(contentURI, null, null, null, null); 
-
+ 		  if (cursor == null) {
+ 			  return null;
+ 		  }
+ 		  try {
  		  cursor.moveToFirst(); 
 
  		  // Link to the image
  		  final String imageFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
  		  return imageFilePath;
+ 		  } finally {
+ 			  cursor.close();
+ 		  }
  		}
  	
  	public static String replace(String text, String oldString, String newString)
