@@ -72,6 +72,9 @@ public class VolleyManager {
 	 * The next getInstance builds a fresh queue and loader.
 	 */
 	public static void destoryInstance() {
+		if (sInstance != null) {
+			sInstance.mRequestQueue.stop();
+		}
 		sInstance = null;
 	}
 
