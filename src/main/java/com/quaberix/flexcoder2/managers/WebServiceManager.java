@@ -42,6 +42,9 @@ public class WebServiceManager {
 		
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Node node2 = nodes.item(i);
+			if (node2.getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
 			int wsId = Integer.parseInt(node2.getAttributes().getNamedItem("Id").getNodeValue());
 			String wsName = node2.getAttributes().getNamedItem("Name").getNodeValue();
 			
