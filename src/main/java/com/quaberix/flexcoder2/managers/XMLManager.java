@@ -210,6 +210,7 @@ public class XMLManager {
 
 	boolean isThereApplicationNode = false;
 	boolean isLocalResourceSave = false;
+	private boolean resourceParseOk = false;
 	private Hashtable attachments = new Hashtable();
 	private XMLManager() {
 		}
@@ -266,6 +267,7 @@ public class XMLManager {
 					for(int index = 0; index < fontCount; index++) {
 
 						Node fontNode = node.getChildNodes().item(index);			
+						if (fontNode.getNodeType() != Node.ELEMENT_NODE) continue;
 						String name = fontNode.getAttributes().getNamedItem("Name").getNodeValue();
 
 
@@ -435,7 +437,7 @@ public class XMLManager {
 			String data = (String)FileManager.getInstance(DynamicActivity.instance).readDataFromFile("resourceFile");
 			if(data != null) {
 				parseResourceXML(data);
-				return true;
+				return resourceParseOk;
 			}		
 		}
 		catch(Exception e) {
@@ -483,6 +485,7 @@ public class XMLManager {
  */
 	public void parseResourceXML(String data)
 	{
+		resourceParseOk = false;
 		NodeList nodeList = null;
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		Document document = null;
@@ -520,6 +523,7 @@ public class XMLManager {
 								.readXML(node);
 					}
 				}
+				resourceParseOk = true;
 			}
 		}
 		catch(Exception e)
