@@ -109,6 +109,7 @@ public class ScreenManager {
 				page = getPage(pageId);
 				if (page == null) {
 					page = new Page(context, pageId);
+					addPage(page);
 				}
 			}
 
@@ -160,7 +161,7 @@ public class ScreenManager {
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -205,6 +206,7 @@ public class ScreenManager {
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			Node node = nodeList.item(i);
+			if (node.getNodeType() != Node.ELEMENT_NODE) continue;
 
 			int pageId = Integer.parseInt(node.getAttributes()
 					.getNamedItem("Id").getNodeValue());
