@@ -108,7 +108,7 @@ public class ScreenManagerV2 {
 	public void openPageIfWaiting(ScreenItem current) {
 		if (current.waitingPageId != -1) {
 
-			openPage(current, current.mainContainer, true);
+			openPage(current, current.waitingPageId, true);
 			current.waitingPageId = -1;
 		}
 	}
@@ -260,6 +260,7 @@ public class ScreenManagerV2 {
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			Node node = nodeList.item(i);
+			if (node.getNodeType() != Node.ELEMENT_NODE) continue;
 			int pageId = Integer.parseInt(node.getAttributes()
 					.getNamedItem("Id").getNodeValue());
 			String pageType = node.getAttributes().getNamedItem("Type")
