@@ -50,13 +50,20 @@ public class FindDirections implements Runnable {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);
-			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				body.write(buffer, 0, n);
+			try {
+				InputStream in = connection.getInputStream();
+				try {
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) > 0; ) {
+						body.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				connection.disconnect();
 			}
-			in.close();
 
 			JSONArray found = new JSONObject(body.toString("UTF-8")).getJSONArray("routes");
 			for (int i = 0; i < found.length(); i++) {
