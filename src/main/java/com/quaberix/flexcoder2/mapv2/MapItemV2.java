@@ -48,8 +48,8 @@ public class MapItemV2 implements ClusterItem {
             latitude = 0d;
             longitude = 0d;
         }
-        // latlng is built only here. setCoordinate changes latitude and longitude but not this
-        // value, so getPosition keeps the constructor's position.
+        // latlng is built here and rebuilt by setCoordinate when the coordinates change, so
+        // getPosition follows the current position.
         latlng = new LatLng(latitude, longitude);
 
         itemPointResource = new Resource(-1);
@@ -104,6 +104,10 @@ public class MapItemV2 implements ClusterItem {
             if (latLong.length == 2) {
                 latitude = Double.parseDouble(latLong[0]);
                 longitude = Double.parseDouble(latLong[1]);
+                latlng = new LatLng(latitude, longitude);
+                if (markerOptions != null) {
+                    markerOptions.position(latlng);
+                }
             }
         } catch (Exception ex) {
             ;
