@@ -73,13 +73,13 @@ public class MapLocationManagerV2 extends ContextWrapper {
         Location locNetworkLocation = null;
         Location location = null;
 
-        // Both providers' last fixes are read. When both exist the better one is returned, but
-        // isCachedLocationExists is not set on that branch.
+        // Both providers' last fixes are read. When both exist the better one is returned.
         cachedLocLocation = requestCachedLocationFromProvider(LocationManager.GPS_PROVIDER);
         locNetworkLocation = requestCachedLocationFromProvider(LocationManager.NETWORK_PROVIDER);
 
         if (cachedLocLocation != null && locNetworkLocation != null) {
             location = getBetterLocation(cachedLocLocation, locNetworkLocation);
+            isCachedLocationExists = true;
         } else if (cachedLocLocation != null) {
             location = cachedLocLocation;
             isCachedLocationExists = true;
