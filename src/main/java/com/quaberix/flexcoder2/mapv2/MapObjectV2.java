@@ -315,7 +315,7 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
     @Override
     public void setEnable(boolean enable) {
         super.setEnable(enable);
-        if (mGoogleMapFragment != null) {
+        if (mGoogleMapFragment != null && mGoogleMapFragment.getView() != null) {
             mGoogleMapFragment.getView().setClickable(enable);
         }
     }
@@ -895,9 +895,8 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
                     sendAnnotationWindowEvent(((RelativeLayoutCustom) layout.getChildAt(i)), event);
 
                 } else if (layout.getChildAt(i) instanceof ScrollView) {
-                    while (((ScrollView) layout.getChildAt(i)).getChildCount() > 0) {
+                    if (((ScrollView) layout.getChildAt(i)).getChildCount() > 0) {
                         sendAnnotationWindowEvent(((RelativeLayout) ((ScrollView) layout.getChildAt(i)).getChildAt(0)), event);
-                        i++;
                     }
 
                 } else if (layout.getChildAt(i) instanceof ItemBase) {
@@ -921,7 +920,8 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
 
         for (int k = 0; k < mNodeList.getLength(); k++) {
             Node objectNode = mNodeList.item(k);
-            // Every child node is expected to carry a numeric Id, which is remapped through
+            if (objectNode.getNodeType() != Node.ELEMENT_NODE) continue;
+            // Every child element is expected to carry a numeric Id, which is remapped through
             // IdGenerator in the same way as the layout pass so both passes resolve the same
             // items.
             int id = Integer.parseInt(objectNode.getAttributes().getNamedItem("Id").getNodeValue());
@@ -961,6 +961,7 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
 
 
             Node objectNode = mNodeList.item(k);
+            if (objectNode.getNodeType() != Node.ELEMENT_NODE) continue;
 
             int id = Integer.parseInt(objectNode.getAttributes().getNamedItem("Id").getNodeValue());
             id = IdGenerator.getInstance().getNewIdIfChange(IdGenerator.GENERATOR_OBJECT, id);
@@ -1123,10 +1124,35 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
         newProp.setAttribute("Value", "" + getResourceId(markerResource));
         markerResource.createXML(doc, newProp);
         eItem.appendChild(newProp);
+
         newProp = doc.createElement("PROPERTY");
-        newProp.setAttribute("Name", MapObjectV2.PROPERTY_MARKER_RESOURCE);
-        newProp.setAttribute("Value", "" + getResourceId(markerResource));
-        markerResource.createXML(doc, newProp);
+        newProp.setAttribute("Name", MapObjectV2.PROPERTY_MARKER_WIDTH);
+        newProp.setAttribute("Value", this.markerWidth);
+        eItem.appendChild(newProp);
+
+        newProp = doc.createElement("PROPERTY");
+        newProp.setAttribute("Name", MapObjectV2.PROPERTY_MARKER_HEIGHT);
+        newProp.setAttribute("Value", this.markerHeight);
+        eItem.appendChild(newProp);
+
+        newProp = doc.createElement("PROPERTY");
+        newProp.setAttribute("Name", MapObjectV2.PROPERTY_ZOOM_LEVEL);
+        newProp.setAttribute("Value", "" + this.zoomLevel);
+        eItem.appendChild(newProp);
+
+        newProp = doc.createElement("PROPERTY");
+        newProp.setAttribute("Name", MapObjectV2.PROPERTY_ZOOM_POINT);
+        newProp.setAttribute("Value", this.zoomPoint);
+        eItem.appendChild(newProp);
+
+        newProp = doc.createElement("PROPERTY");
+        newProp.setAttribute("Name", MapObjectV2.PROPERTY_FALLOW_IMG_VISIBLE);
+        newProp.setAttribute("Value", "" + this.fallowImageVisible);
+        eItem.appendChild(newProp);
+
+        newProp = doc.createElement("PROPERTY");
+        newProp.setAttribute("Name", MapObjectV2.PROPERTY_TYPE_TOOGLE_VISIBLE);
+        newProp.setAttribute("Value", "" + this.typeToogleVisible);
         eItem.appendChild(newProp);
 
         newProp = doc.createElement("PROPERTY");
@@ -1235,10 +1261,12 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
                 setBackgroundColor(value);
             } else if (propertyName.compareTo(PROPERTY_CLUSTER_BORDER_COLOR) == 0) {
                 setBorderColor(value);
+            } else {
+                return false;
             }
         }
 
-        return false;
+        return true;
     }
 
     @Override
@@ -1417,7 +1445,8 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
     }
 
     /**
-     * Returns null while the map is not ready. An unrecognised zoomPoint leaves zoom, lat and lng
+     * Returns null while the map is not ready or the needed coordinates are not known yet. An
+     * unrecognised zoomPoint leaves zoom, lat and lng
      * all at 0.
      */
     private ZoomingPoint getZoomingPoint() {
@@ -1425,10 +1454,12 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
 
         if (mMap != null) {
             if (zoomPoint.compareTo(ZOOM_CURRENT_LOC) == 0) {
+                if (mLastCurrentLocation == null) return null;
                 returnPoint.zoom = zoomLevel;
-                returnPoint.lat = mMap.getMyLocation().getLatitude();
-                returnPoint.lng = mMap.getMyLocation().getLongitude();
+                returnPoint.lat = mLastCurrentLocation.getLatitude();
+                returnPoint.lng = mLastCurrentLocation.getLongitude();
             } else if (zoomPoint.compareTo(ZOOM_CUSTOM) == 0) {
+                if (zoomLatitude == null || zoomLongitude == null) return null;
                 returnPoint.zoom = zoomLevel;
                 returnPoint.lat = zoomLatitude;
                 returnPoint.lng = zoomLongitude;
