@@ -99,30 +99,34 @@ public  class AndroidDataSourceCache implements DataSourceCache
     {
       try
       {
+    	  String[] whereValues = this.lastWhereFilterValues;
+    	  String[] virtualValues = this.lastVirtualColumnsValues;
     	  if(dataSource.getWhereFilter()!=null)
           {
     		  Vector<DataSourceFilterItem> items = dataSource.getWhereFilter().getItems();
-    		  this.lastWhereFilterValues = new String[items.size()];
+    		  whereValues = new String[items.size()];
     		  for (int i=0; i<items.size(); i++)
     		  {
 			     String temp = items.elementAt(i).getItemProperty().getPropertyValue(); 
-			     this.lastWhereFilterValues[i] = temp;
+			     whereValues[i] = temp;
     		  }
           }
     	  
     	  if(dataSource.getVirtualColumn()!=null)
           {
     		  Vector<VirtualColumnItem> items = dataSource.getVirtualColumn().getItems();
-    		  this.lastVirtualColumnsValues = new String[items.size()];
+    		  virtualValues = new String[items.size()];
     		  for (int i=0; i<items.size(); i++)
     		  {
 			     String temp = items.elementAt(i).getItemProperty().getPropertyValue(); 
-			     this.lastVirtualColumnsValues[i] = temp;
+			     virtualValues[i] = temp;
     		  }
           }
     	
           // This time is compared with lastRowsChangeTime of the where table and of every join
           // table.
+          this.lastWhereFilterValues = whereValues;
+          this.lastVirtualColumnsValues = virtualValues;
           this.lastFilteredTableCreateTime = UtilityManager.getDate();
           this.filteredTable = filteredTable;
       }
