@@ -95,10 +95,10 @@ public class DBManager {
             int count_fields = columns.size();
             for (int i = 0; i < count_fields; i++) {
                 if ((TableField) columns.elementAt(i) != null) {
-                    fields += "field" + i + " TEXT";
-                    if (i < count_fields - 1) {
+                    if (fields.length() > 0) {
                         fields += ", ";
                     }
+                    fields += "field" + i + " TEXT";
                 }
             }
         }
@@ -145,9 +145,11 @@ public class DBManager {
         Logger.debug(DBManager.class.getName(), "DeleteTable", "DeleteTable; tableName = " + tableName, 0);
 
         try {
-            // Errors are swallowed. A null whereClause deletes every row.
+            // Errors are logged. A null whereClause deletes every row.
             DB.delete(tableName, whereClause, null);
         } catch (Exception e) {
+            Logger.logger(DBManager.class.getName(), "DeleteTable",
+                    "exception => ", ExceptionUtils.convertToString(e));
         }
     }
 
@@ -162,10 +164,13 @@ public class DBManager {
             Cursor cursor = DB.rawQuery(sql, null);
 
             if (cursor != null) {
-
-                if (cursor.moveToFirst()) {
-                    int dataIndex = cursor.getColumnIndex(COLUMN_DATA);
-                    return cursor.getString(dataIndex);
+                try {
+                    if (cursor.moveToFirst()) {
+                        int dataIndex = cursor.getColumnIndex(COLUMN_DATA);
+                        return cursor.getString(dataIndex);
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
         } catch (Exception e) {
@@ -184,6 +189,7 @@ public class DBManager {
             Cursor cursor = DB.rawQuery(sql, null);
 
             if (cursor != null) {
+              try {
 
                 String columnNames[] = cursor.getColumnNames();
 
@@ -199,6 +205,9 @@ public class DBManager {
                         rows.add(newRow);
                     } while (cursor.moveToNext());
                 }
+              } finally {
+                cursor.close();
+              }
             }
         } catch (Exception e) {
             Logger.logger(DBManager.class.getName(), "getTableRows",
