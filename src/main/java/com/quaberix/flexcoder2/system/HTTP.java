@@ -438,6 +438,7 @@ public class HTTP {
             throws IOException {
 
         FileInputStream fis = new FileInputStream(file);
+        try {
 
         // create a buffer of maximum size
         int bytes_miqdar = Math.min(fis.available(), 1024 * 1024);
@@ -447,7 +448,7 @@ public class HTTP {
 
         // read file and write it into form...
         while (bytes_read > 0) {
-            outs.write(buffer, 0, bytes_miqdar);
+            outs.write(buffer, 0, bytes_read);
             bytes_miqdar = Math.min(fis.available(), 1024 * 1024);
             bytes_read = fis.read(buffer, 0, bytes_miqdar);
             Log.e("UTL:", "writeTo 5:" + bytes_miqdar);
@@ -455,6 +456,9 @@ public class HTTP {
 
         outs.flush();
         Log.e("UTL:", "writeTo 4:" + file.length());
+        } finally {
+            fis.close();
+        }
     }
 
     /**
