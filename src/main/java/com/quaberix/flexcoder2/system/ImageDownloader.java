@@ -11,6 +11,7 @@ import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.managers.MediaManager;
 import com.quaberix.flexcoder2.managers.UtilityManager;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -32,6 +33,7 @@ public class ImageDownloader {
                     // Starts a new task unless the view already shows a task for this same URL.
                     if (cancelPotentialDownload(url, imageView)) {
                         BitmapDownloaderTask task = new BitmapDownloaderTask(imageView);
+                        task.url = url;
                         DownloadedDrawable downloadedDrawable = new DownloadedDrawable(task);
                         imageView.setImageDrawable(downloadedDrawable);
                         task.execute(url);
@@ -140,11 +142,21 @@ public class ImageDownloader {
 
             Bitmap bitmap = null;
 
+            InputStream inputStream = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(UtilityManager.encodeUrlString(url)).openConnection().getInputStream(), null, null);
+                inputStream = new URL(UtilityManager.encodeUrlString(url)).openConnection().getInputStream();
+                bitmap = BitmapFactory.decodeStream(inputStream, null, null);
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             if (bitmap == null)
