@@ -14,6 +14,8 @@ import com.quaberix.flexcoder2.managers.IdGenerator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -121,12 +123,12 @@ public class ResourceItem  {
 				1,0,0,0,  1,0,0,0,  1,0,0,0,  1,0,0,0,  1,0,0,0,
 				1,0,0,0, };
 				
-				// The cast keeps only the low 8 bits, so a cap of 300 is stored as 44 and a cap of
-				// 200 as -56.
-				chunk[32] = (byte)capWidth;
-				chunk[36] = (byte)(capWidth+1);
-				chunk[40] = (byte)capHeight;
-				chunk[44] = (byte)(capHeight+1);
+				// Each div is stored as a full 32-bit little-endian value.
+				ByteBuffer chunkBuffer = ByteBuffer.wrap(chunk).order(ByteOrder.LITTLE_ENDIAN);
+				chunkBuffer.putInt(32, capWidth);
+				chunkBuffer.putInt(36, capWidth+1);
+				chunkBuffer.putInt(40, capHeight);
+				chunkBuffer.putInt(44, capHeight+1);
 				
 				// The chunk is used only when at least one cap is nonzero. A single nonzero cap
 				// still produces a nine-patch.
