@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.quaberix.flexcoder2.items.ItemProperty;
 import com.quaberix.flexcoder2.managers.WebServiceManager;
 import com.quaberix.flexcoder2.managers.screen.ScreenManagerV2;
@@ -641,11 +642,11 @@ public class Table implements RelationalDBTable,SqlEditable
 		DBManager.getInstance().createTable(TName,fields);
 		DBManager.getInstance().DeleteTable(TName,"1=1");
 
-		if(rows!=null)
+		Vector<TableRow> snapshot=rows;
+		if(snapshot!=null)
 		{
-			for(int i=0; i<rows.size();i++)
+			for(TableRow row : new Vector<TableRow>(snapshot))
 			{
-				TableRow row=rows.elementAt(i);
 				DBManager.getInstance().InsertTable(TName,row.getContentValues(), null);
 			}
 		}
@@ -867,7 +868,7 @@ public class Table implements RelationalDBTable,SqlEditable
 	{
 		String json = pnode.getTextContent();
 		final Gson gson = new Gson();
-		indexes = gson.fromJson(json,HashMap.class);
+		indexes = gson.fromJson(json,new TypeToken<HashMap<String,HashMap<String,Vector<Integer>>>>(){}.getType());
 	}
 
 	public void readInputParamsXML(Node pnode) 
