@@ -57,7 +57,8 @@ public class DataBaseToRestResponseStoreAdapter implements RestResponseStore {
 
     @Override
     public long getLoadTime(String key) {
-        return find(key, DataBase.LoadTime, asLong());
+        Long loadTime = find(key, DataBase.LoadTime, asLong());
+        return loadTime != null ? loadTime : 0;
     }
 
     private CursorToValueConverter<Long> asLong() {
