@@ -16,11 +16,6 @@ public abstract class DataSourceIterable<T> implements Iterable<T> {
     private DataSourceProvider dataSourceProvider;
     private String[] columnNames;
     private AbstractTable table;
-    /**
-     * Shared by every iterator of this object and reset by iterator(), so two iterators in use at
-     * once move the same position.
-     */
-    private int currentIndex = 0;
 
     /**
      * Instantiates a new data source iterable.
@@ -39,7 +34,6 @@ public abstract class DataSourceIterable<T> implements Iterable<T> {
      * @return the iterator
      */
     public Iterator<T> iterator() {
-        currentIndex = 0;
         return new DataSourceIterator();
     }
 
@@ -54,6 +48,11 @@ public abstract class DataSourceIterable<T> implements Iterable<T> {
     private class DataSourceIterator implements Iterator<T> {
 
         ArrayList<Integer> list = new ArrayList<Integer>();
+
+        /**
+         * Each iterator keeps its own position, so two iterators in use at once move independently.
+         */
+        private int currentIndex = 0;
 
         public boolean hasNext() {
 
@@ -76,7 +75,7 @@ public abstract class DataSourceIterable<T> implements Iterable<T> {
          */
         public T next() {
             T t = null;
-            // Callers must check hasNext first; this advances the shared index.
+            // Callers must check hasNext first; this advances this iterator's index.
             AbstractTableRow tableRow = loadTable().getTableRow(currentIndex++);
             String[] fields = new String[columnNames.length];
             for (int i = 0; i < fields.length; i++) {
