@@ -491,7 +491,8 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 		{
 			// Measured and laid out directly at the computed cell rectangle, without a layout pass
 			// of the parent.
-			group.measure(cellW, cellH);
+			group.measure(View.MeasureSpec.makeMeasureSpec(cellW, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(cellH, View.MeasureSpec.EXACTLY));
 			group.layout(marginLeft, marginTop,
 					marginLeft + cellW, marginTop + cellH);
 		}
@@ -1102,14 +1103,15 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 		for (int k = 0; k < objectNodeList.getLength(); k++)
 		{
 			Node nodeItem = objectNodeList.item(k);
+			if (nodeItem.getNodeType() != Node.ELEMENT_NODE) continue;
 
 			int objectId = Integer.parseInt(nodeItem.getAttributes().getNamedItem("Id").getNodeValue());
-			// The owner is looked up by the stored id in the normal page first. After remapping
-			// through IdGenerator it is looked up in the selected page, and then the ids of the
-			// two pages themselves are checked.
+			// The stored id is remapped through IdGenerator first, as in readSubObjectsLayoutXML.
+			// The owner is looked up in the normal page, then in the selected page, and then the
+			// ids of the two pages themselves are checked.
+			objectId = IdGenerator.getInstance().getNewIdIfChange(IdGenerator.GENERATOR_OBJECT, objectId);
 			ItemBase owner = designGroup.normalPage.getItem(objectId);
 
-			objectId = IdGenerator.getInstance().getNewIdIfChange(IdGenerator.GENERATOR_OBJECT, objectId);
 			if (owner == null)
 				owner = designGroup.selectedPage.getItem(objectId);
 			if (owner == null)
@@ -1144,6 +1146,7 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 		for (int k = 0; k < subObjectList.getLength(); k++)
 		{
 			Node nodeItem = subObjectList.item(k);
+			if (nodeItem.getNodeType() != Node.ELEMENT_NODE) continue;
 
 			int id = Integer.parseInt(nodeItem.getAttributes().getNamedItem("Id").getNodeValue());
 			id = IdGenerator.getInstance().getNewIdIfChange(IdGenerator.GENERATOR_OBJECT, id);
@@ -1254,7 +1257,7 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 			else
                 mXmlHandler.bindXmlProperties(propertyName, text);
 		}
-		return false;
+		return setted;
 	}
 
 	private int getSelectedGroupIndexFromPropertyValue(String text)
@@ -1479,7 +1482,7 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 					Tree.this.horizontalScrollView.setIsScalingImage(true);
 				} else if (Tree.this.mXmlHandler.properties().thumbDirection == THUMB_DIRECTION.VERTICAL) {
 					Tree.this.horizontalScrollView.setIsScalingImage(true);
-					Tree.this.verticalScrollView.enableScroll();
+					Tree.this.verticalScrollView.disableScroll();
 				}
 				Log.e("matrix " + getClass().getName(), "SCALE START");
 			}
