@@ -79,12 +79,12 @@ public class DataSourceEditActionHelper {
 			
 			
 			if(node.getNodeName().compareTo("SET")==0){
-				int id=Integer.parseInt(xml.getAttributes().getNamedItem("Id").getNodeValue());
+				int id=Integer.parseInt(node.getAttributes().getNamedItem("Id").getNodeValue());
 				// The filter reads its content from the first child node of SET.
 				setFilterSET(new DataSourceFilter(id));
 				getFilterSET().readXML(node.getChildNodes().item(0));
 			}else if(node.getNodeName().compareTo("WHERE")==0){
-				int id=Integer.parseInt(xml.getAttributes().getNamedItem("Id").getNodeValue());
+				int id=Integer.parseInt(node.getAttributes().getNamedItem("Id").getNodeValue());
 				setFilterWHERE(new DataSourceFilter(id));
 				getFilterWHERE().readXML(node.getChildNodes().item(0));
 			}
