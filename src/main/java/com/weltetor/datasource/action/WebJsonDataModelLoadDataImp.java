@@ -118,7 +118,7 @@ public class WebJsonDataModelLoadDataImp implements Performable {
 
 		@Override
 		public void onError() {
-
+			action.getLoadDataAction().triggerEvent(DataSourceConstants.Events.ON_ERROR);
 		}
 
 		@Override
