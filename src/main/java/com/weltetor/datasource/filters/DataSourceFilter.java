@@ -69,7 +69,7 @@ public class DataSourceFilter
               	i, 
                 fi.getColumnName(), 
                 fi.getOperator(), 
-                (IItemProperty)fi.getItemProperty().copySelf())
+                fi.getItemProperty() == null ? null : (IItemProperty)fi.getItemProperty().copySelf())
               );
         }
       }
