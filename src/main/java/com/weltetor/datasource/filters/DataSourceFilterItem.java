@@ -104,7 +104,7 @@ public class DataSourceFilterItem extends Vector
 
 	public String toStringDetail()
   {
-		return getColumnName() + " " + getOperator() + " " + getItemProperty().toString();
+		return getColumnName() + " " + getOperator() + " " + String.valueOf(getItemProperty());
 	}	
 
 	/*
@@ -133,10 +133,12 @@ public class DataSourceFilterItem extends Vector
 	public void readXML(Node xmlItem)
   {
 		// Name and Type are required; if either is missing, a NullPointerException results.
-		// Properties are set only when a DATA child exists, and with several DATA children the
+		// The property is set only when a DATA child exists, and with several DATA children the
 		// last one wins.
 		String name = xmlItem.getAttributes().getNamedItem("Name").getNodeValue();
 		String type = xmlItem.getAttributes().getNamedItem("Type").getNodeValue();
+
+		setProperties(name, type, null);
 
 		NodeList children = xmlItem.getChildNodes();
 		
