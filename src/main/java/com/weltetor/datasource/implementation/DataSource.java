@@ -51,15 +51,16 @@ public class DataSource {
 	}
 	public DataSource(AbstractTableProvider providor, String name) {
 		this(-1, name);
-		// Only setTableProvider creates the cache. After the (int, String) constructor alone,
-		// cache stays null until a provider is set, and getFilteredTable needs it.
+		// Only setTableProvider and copySelf create the cache. After the (int, String) constructor
+		// alone, cache stays null until a provider is set, and getFilteredTable needs it.
 		this.setTableProvider(providor);
 	}
     public DataSource copySelf()
     {
-        // The copy keeps its empty provider and gets no cache. The same table object is then
+        // The copy keeps its empty provider and gets its own cache. The same table object is then
         // placed in that provider rather than a copy. Virtual columns are not carried over.
         DataSource d = new DataSource(-1,"");
+        d.setCache(DataSourceContext.instance().dataSourceService().newCache(d));
         d.setName(getName() + " copy");
  
         d.setDistinct(getDistinct());
@@ -121,7 +122,7 @@ public class DataSource {
     public AbstractTable getFilteredTable(){
     	// A cached result is returned without rebuilding. Otherwise the steps run in this order:
     	// virtual columns, order, join, filter, distinct. Returns null when the provider holds no
-    	// table, and the callers below dereference the result directly.
+    	// table, and getTableRow and getSeekTableRow dereference the result directly.
     	if ( this.cache.hasAvailableCache() == true) {
     		return this.cache.getCached();
     	}
@@ -137,11 +138,13 @@ public class DataSource {
     
     public Vector<String> getTableColumnNames()
     {
-         return getFilteredTable().getColumnNames();
+         AbstractTable t = getFilteredTable();
+         return t == null ? new Vector<String>() : t.getColumnNames();
     }
     public int getrowCount()
     {
-        return getFilteredTable().getRowCount();
+        AbstractTable t = getFilteredTable();
+        return t == null ? 0 : t.getRowCount();
     }
     public AbstractTableRow getTableRow(String expresion)
     {
