@@ -93,13 +93,17 @@ public class FilterHelper {
             Vector<Integer> rowNums = new Vector<>();
             for (DataSourceFilterItem filterItem : filters) {
                 Vector<Integer> nums = getIndexes(filterItem.getColumnName(), filterItem.getItemProperty().getPropertyValue());
+                if (nums == null) {
+                    nums = new Vector<>();
+                }
                 // The first filter seeds the row set and each later one intersects it under AND.
-                // Under OR the lists are appended, so a row hit by two filters is listed twice.
+                // Under OR the lists are merged, so a row hit by two filters is listed once.
                 if (filterItem != filters.firstElement() && logicType != LogicType.OR) {
                     Vector<Integer> result = intersection(rowNums, nums);
                     rowNums.removeAllElements();
                     rowNums.addAll(result);
                 } else {
+                    rowNums.removeAll(nums);
                     rowNums.addAll(nums);
                 }
             }
