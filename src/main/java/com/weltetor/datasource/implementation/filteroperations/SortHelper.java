@@ -43,6 +43,12 @@ public class SortHelper {
                 // Descending order negates the result.
                 return d1.compareTo(d2) * (asc ? 1 : -1);
             } catch (Exception e) {
+                // Empty cells sort first, then numbers, then other text, keeping the order consistent.
+                final int rank1 = rank(cell1);
+                final int rank2 = rank(cell2);
+                if (rank1 != rank2) {
+                    return (rank1 - rank2) * (asc ? 1 : -1);
+                }
                 try {
                     // Dates are tried next, and only when both cells parse as dates.
                     final Calendar c1 = ConditionMatcher.getDate(cell1);
@@ -54,9 +60,20 @@ public class SortHelper {
                     // not a date, fall back to comparing the text
                 }
             }
-            // Otherwise the cells are compared as case-sensitive text. A number paired with plain
-            // text also lands here.
+            // Otherwise the cells are compared as case-sensitive text.
             return cell1.compareTo(cell2) * (asc ? 1 : -1);
+        }
+    }
+
+    private static int rank(String cell) {
+        if (cell.isEmpty()) {
+            return 0;
+        }
+        try {
+            Double.valueOf(cell.replace(",", "."));
+            return 1;
+        } catch (Exception e) {
+            return 2;
         }
     }
 }
