@@ -16,11 +16,13 @@ import java.util.Vector;
 public class TableSerializer {
 
     private final AbstractTable table;
+    private final RowSerializer rowSerializer;
     private Vector<String> columns;
     private boolean isJoined = false;
 
     public TableSerializer(AbstractTable table, RowSerializer rowSerializer) {
         this.table = table;
+        this.rowSerializer = rowSerializer;
     }
 
     /**
@@ -69,11 +71,16 @@ public class TableSerializer {
     }
 
     /**
-     * Only the first column decides. An empty list gets the relational serializer.
+     * The table's own columns, which come first, use the serializer given to the constructor when
+     * present. For a joined table only its first column decides, and an empty list gets the
+     * relational serializer.
      */
     private RowSerializer serializer(List<String> columns) {
         if (columns.size() == 0) {
             return new RelationalDBRowSerializer();
+        }
+        if (rowSerializer != null && columns.get(0).equals(this.columns.get(0))) {
+            return rowSerializer;
         }
         if (isJsonRow(columns.get(0))) {
             return new JsonTableRowSerializer();
