@@ -98,7 +98,7 @@ class RestModelToOKHttpConverter {
         for (String key : data.keySet()) {
             builder.addFormDataPart(key, data.get(key));
         }
-        return builder.build();
+        return data.isEmpty() ? emptyBody() : builder.build();
     }
     private RequestBody emptyBody() {
         return RequestBody.create(null,
