@@ -665,7 +665,7 @@ public class Action {
 	}
 	
 	/**
-	 * Replaces any existing properties instead of merging with them. Every child node becomes a
+	 * Replaces any existing properties instead of merging with them. Every element child becomes a
 	 * property, with no check on the node name.
 	 */
 	public void readParamsXML(Node paramNode) {
@@ -673,6 +673,7 @@ public class Action {
 	    NodeList paramNodes = paramNode.getChildNodes();
 	    for (int i = 0; i < paramNodes.getLength(); i++) {
 	        Node rowNode = paramNodes.item(i);
+	        if (rowNode.getNodeType() != Node.ELEMENT_NODE) continue;
 
 	        ItemProperty itemproperty = new ItemProperty();
     		// The owner is set before readXML so the property already has it while reading.

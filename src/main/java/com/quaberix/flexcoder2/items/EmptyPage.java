@@ -95,8 +95,8 @@ public class EmptyPage extends Page {
 
     /**
      * Brings the page's items in line with a LAYOUTS node. Ids listed are created or reused, and
-     * ids that existed before but are not listed are removed at the end. Each child needs Id,
-     * Name, Type and RelativeLayoutId attributes.
+     * ids that existed before but are not listed are removed at the end. Each element child needs
+     * Id, Name, Type and RelativeLayoutId attributes.
      */
     public void readItemsLayoutXML(Node itemRoot, boolean isDynamic) {
         // Ids are kept as strings so that remove(Object) below removes by value; remove(int) would
@@ -112,6 +112,8 @@ public class EmptyPage extends Page {
         for (int i = 0; i < catalog.getLength(); i++) {
             ItemBase item = null;
             Node node = catalog.item(i);
+            if (node.getNodeType() != Node.ELEMENT_NODE)
+                continue;
 
             NamedNodeMap attr = node.getAttributes();
             int id = Integer.parseInt(attr.getNamedItem("Id").getNodeValue());
@@ -170,6 +172,8 @@ public class EmptyPage extends Page {
 
         for (int i = 0; i < catalog.getLength(); i++) {
             Node node = catalog.item(i);
+            if (node.getNodeType() != Node.ELEMENT_NODE)
+                continue;
 
             NamedNodeMap attr = node.getAttributes();
             int id = Integer.parseInt(attr.getNamedItem("Id").getNodeValue());

@@ -111,8 +111,8 @@ public class CssManager
 	}
 
 	/**
-	 * Every child node must be an element with an integer Id attribute. Id is parsed outside the
-	 * try, so a bad child aborts the rest of the loop.
+	 * Non-element children are skipped; every element child needs an integer Id attribute. Id is
+	 * parsed outside the try, so a bad child aborts the rest of the loop.
 	 */
 	public void readXML(Node dataNode)
 	{
@@ -121,6 +121,10 @@ public class CssManager
 		for (int i = 0; i < childnodes.getLength(); i++)
 		{
 			Node childnode = childnodes.item(i);
+			if (childnode.getNodeType() != Node.ELEMENT_NODE)
+			{
+				continue;
+			}
 			int id = Integer.parseInt(childnode.getAttributes().getNamedItem("Id").getNodeValue());
 			String name = "";
 			if (childnode.getAttributes().getNamedItem("Name") != null)

@@ -143,6 +143,10 @@ public class DataSourceManager
 		for (int i = 0; i < childnodes.getLength(); i++)
 		{
 			Node childnode = childnodes.item(i);
+			if (childnode.getNodeType() != Node.ELEMENT_NODE)
+			{
+				continue;
+			}
 			// Parsed outside the try, so a missing or non-numeric Id stops the whole read instead
 			// of skipping one child.
 			int id = Integer.parseInt(childnode.getAttributes().getNamedItem("Id").getNodeValue());

@@ -123,6 +123,9 @@ public class TableManager implements RelationalDBStore {
         NodeList childes = tablesNode.getChildNodes();
         for (int i = 0; i < childes.getLength(); i++) {
             Node child = childes.item(i);
+            if (child.getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
             // Each table node needs a numeric Id attribute. A missing or non-numeric value throws.
             int _id = Integer.parseInt(child.getAttributes().getNamedItem("Id").getNodeValue());
             String name = "";

@@ -20,13 +20,16 @@ public class WebService {
     }
 
     /**
-     * Every child is read as a method. Id must be present and numeric and Name present, or this
-     * throws. ContentId defaults to "".
+     * Every element child is read as a method. Id must be present and numeric and Name present,
+     * or this throws. ContentId defaults to "".
      */
     public void readXML(Node parentNode) {
         NodeList childes = parentNode.getChildNodes();
         for (int i = 0; i < childes.getLength(); i++) {
             Node child = childes.item(i);
+            if (child.getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
             int wsMethodid = Integer.parseInt(child.getAttributes().getNamedItem("Id").getNodeValue());
             String name = child.getAttributes().getNamedItem("Name").getNodeValue();
             String contentId = "";

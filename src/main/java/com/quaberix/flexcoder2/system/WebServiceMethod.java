@@ -80,6 +80,9 @@ public class WebServiceMethod {
             String name = child.getNodeName();
             NodeList paramsChildes = child.getChildNodes();
             for (int j = 0; j < paramsChildes.getLength(); j++) {
+                if (paramsChildes.item(j).getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
                 WebServiceMethodParam param = new WebServiceMethodParam();
                 param.readXML(paramsChildes.item(j));
                 addWSMParam(param, name.compareTo("INPUT") == 0);

@@ -76,6 +76,9 @@ public class CompositeDataBinder implements DataBindable {
         NodeList nodes = node.getChildNodes();
         for (int nodeCounter = 0; nodeCounter < nodes.getLength(); nodeCounter++) {
             Node nn = nodes.item(nodeCounter);
+            if (nn.getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
             int ID = CompositeLayoutBinder.readIdFromObjectNode(nn);
             DataBindable dataItem = (DataBindable) compositeDataContainer.getChildByID(ID);
             dataItem.readDataXML(nn);

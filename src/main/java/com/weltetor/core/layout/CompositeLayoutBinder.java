@@ -48,6 +48,9 @@ public class CompositeLayoutBinder implements LayoutBindable {
         NodeList childNodes = objectNode.getChildNodes();
         for (childCounter = 0; childCounter < childNodes.getLength(); childCounter++) {
             Node subObjectNode = childNodes.item(childCounter);
+            if (subObjectNode.getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
             int subObjectId = readIdFromObjectNode(subObjectNode);
             String objectName=readNameFromObjectNode(subObjectNode);
             if (layoutContainer.isChildExists(subObjectId) == false) {
