@@ -246,14 +246,15 @@ public class CustomRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         list = table.getChildNodes();
         for (int i = 0; i < list.getLength(); i++) {
             objectNode = list.item(i);
-            // Every child node must be an element with an integer Id attribute. Otherwise parsing
-            // or attribute access throws.
+            if (objectNode.getNodeType() != Node.ELEMENT_NODE)
+                continue;
+            // Every element child needs an integer Id attribute. Otherwise parsing or attribute
+            // access throws.
             int oldId = Integer.parseInt(objectNode.getAttributes().getNamedItem("Id").getNodeValue());
-            // Lookup order is the normal page by old id, then the selected page by new id, then
-            // either page itself by new id.
-            ItemBase item = normalPage.getItem(oldId);
-
+            // The stored id is remapped first, as in readSubObjectsLayoutXML. Lookup order is the
+            // normal page, then the selected page, then either page itself.
             int newId = IdGenerator.getInstance().getNewIdIfChange(IdGenerator.GENERATOR_OBJECT, oldId);
+            ItemBase item = normalPage.getItem(newId);
             if (item == null)
                 item = selectedPage.getItem(newId);
             if (item == null) {
@@ -287,6 +288,8 @@ public class CustomRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         list = table.getChildNodes();
         for (int i = 0; i < list.getLength(); i++) {
             objectNode = list.item(i);
+            if (objectNode.getNodeType() != Node.ELEMENT_NODE)
+                continue;
             int oldId = Integer.parseInt(objectNode.getAttributes().getNamedItem("Id").getNodeValue());
             // The object id and its RelativeLayoutId go through the same remapping, so references
             // between objects keep matching.
