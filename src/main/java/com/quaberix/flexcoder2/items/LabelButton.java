@@ -126,9 +126,9 @@ public class LabelButton extends ItemBase {
 	public boolean setPropertyValue(String PropertyName,
 			String PropertyNewValue) {
 
-		boolean result = false;
+		boolean result = super.setPropertyValue(PropertyName, PropertyNewValue);
 
-		if (!super.setPropertyValue(PropertyName, PropertyNewValue)) {
+		if (!result) {
 
 			if (PropertyName.compareTo(ItemPropertyConsts.PROPERTY_TEXT) == 0) {
 				setText(PropertyNewValue);

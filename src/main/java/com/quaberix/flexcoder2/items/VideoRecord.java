@@ -268,9 +268,9 @@ public class VideoRecord extends ItemBase {
 				galleryString = data;
 				return true;
 			}
-
+			return false;
 		}
-		return false;
+		return true;
 	}
 
 	public String getPropertyValueForDB(String propertyName) {
