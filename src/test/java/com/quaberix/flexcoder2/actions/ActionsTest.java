@@ -160,6 +160,10 @@ public class ActionsTest {
 		assertTrue(UtilityManager.getConditionResult("abc", "<>", "abd"));
 		assertFalse(UtilityManager.getConditionResult("2.1.5", "<", "10.1.5"));
 		assertFalse(UtilityManager.getConditionResult("1", "~", "1"));
+		assertEquals("false", run(new IsNumberAction(null), "Source", "1|5"));
+		assertEquals("AND and OR as words only", "'ORANGE' == 'ORANGE' && true",
+				run(new MultiConditionAction(null), "1", "'ORANGE' == 'ORANGE'", "2", "AND", "3", "true"));
+		assertNull("no Source: nothing to focus", run(new ChangeAccessibilityFocusAction(null)));
 
 		assertEquals("05.03.2021", new SimpleDateFormat("dd.MM.yyyy").format(Utilities.getDate(" 2021.03.05 ")));
 		assertNull(Utilities.getDate("31.02.2021"));
@@ -175,6 +179,7 @@ public class ActionsTest {
 		assertFalse(check.checkTCKimlikNo("10000000156"));
 		assertFalse(check.checkTCKimlikNo("1000000014"));
 		assertFalse(check.checkTCKimlikNo("1000000014a"));
+		assertFalse("no number starts with 0", check.checkTCKimlikNo("00000000000"));
 	}
 
 	@Test
@@ -183,6 +188,7 @@ public class ActionsTest {
 		assertEquals("14.01.2021", run(new DateAddAction(null), "Source", "2021/01/28", "Unit", "week", "Value", "-2", "Output Format", "null"));
 		assertEquals("28/02/2025", run(new DateAddAction(null), "Source", "29-02-2024", "Unit", "year", "Value", "1", "Output Format", "dd/MM/yyyy"));
 		assertNull(run(new DateAddAction(null), "Source", "2021-13-01", "Unit", "day", "Value", "1"));
+		assertEquals("no Output Format", "14.01.2021", run(new DateAddAction(null), "Source", "2021/01/28", "Unit", "week", "Value", "-2"));
 		assertEquals("57", run(new DateDiffAction(null), "First Param", "01.01.2020", "Second Param", "04.02.2021", "Result Type", "week"));
 		assertEquals("13", run(new DateDiffAction(null), "First Param", "01.01.2020", "Second Param", "04.02.2021", "Result Type", "month"));
 		assertEquals("-1", run(new DateDiffAction(null), "First Param", "04.02.2021", "Second Param", "01.01.2020", "Result Type", "year"));

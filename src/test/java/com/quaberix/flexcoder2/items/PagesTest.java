@@ -232,7 +232,7 @@ public class PagesTest {
 				+ data(56, prop("Text", "Wait"), event("On Touch", action("Open Waiting", ref("Source", 100006, -1, "Id"), text("Message", "Please wait"))))
 				+ data(57, prop("Text", "Back"), event("On Touch", action("Back Page")));
 		String waiting = page(100006, "PAGE", obj(100006, 61, "lblWait", "LABEL", "custom custom custom::200 custom::30")
-				+ button(100006, 62, "btnDone", 0), data(61, prop("Text", ""), "") + data(62, prop("Text", "Done"), event("On Touch", action("Back Waiting"))),
+				+ button(100006, 62, "btnDone", 0), data(61, prop("Text", ""), "") + data(62, prop("Text", "Done"), event("On Touch", action("Back Waiting"), action("Back Waiting"))),
 				"<PROPERTIES><PROPERTY Name=\"MainLabel\" Value=\"\" PageId=\"100006\" ObjectId=\"61\"/></PROPERTIES>");
 		String home = button(100002, 31, "btnOpen", 0);
 		String homeData = data(31, prop("Text", "Open"), event("On Touch", action("Open Page", ref("Source", p, -1, "Id"))));
@@ -274,5 +274,18 @@ public class PagesTest {
 		AppHost.tap("btnBack");
 		AppHost.settle(3000);
 		assertTrue(AppHost.screen().contains("[btnOpen] BUTTON \"Open\""));
+	}
+
+	@Test
+	public void changeValueOfAPropertyThatEveryItemHasFiresOnPropertyChange() throws Exception {
+		String home = obj(100002, 21, "lblWatched", "LABEL", "custom custom custom::300 custom::30")
+				+ obj(100002, 22, "lblSeen", "LABEL", "custom custom::40 custom::300 custom::30") + button(100002, 23, "btnHint", 0);
+		String homeData = data(21, prop("Text", "watched"), event("On Property Change", setText(100002, 22, "changed")))
+				+ data(22, prop("Text", "-"), "")
+				+ data(23, prop("Text", "Hint"), event("On Touch", action("Change Value", text("Source", "a hint"), ref("Assign", 100002, 21, "Accessibility Label"))));
+		AppHost.start(app("", home, homeData, "", ""));
+		AppHost.tap("btnHint");
+		AppHost.settle(3000);
+		assertTrue(AppHost.screen(), AppHost.screen().contains("[lblSeen] LABEL \"changed\""));
 	}
 }

@@ -83,6 +83,17 @@ public class DataSourceRulesTest {
 	}
 
 	@Test
+	public void indexedColumnsFilterLikeAScan() throws Exception {
+		String indexed = table(939, "Indexed", "Id", "Id:Integer,Name:String,Kind:String", "1,Cherry,fruit", "2,Bread,bakery", "3,Apple,fruit")
+				.replace("</COLUMNS>", "</COLUMNS><INDEXEDCOLUMNS><COLUMN Name=\"Kind\"/><COLUMN Name=\"Name\"/></INDEXEDCOLUMNS>");
+		AppHost.start(new DataXml().label(2, "lbl", "", 0).app(tables(indexed),
+				sources(source(939, "dsMeat", 939, "", filters("AND", where("Kind", "=", text("meat")))),
+						source(940, "dsFruitOrApple", 939, "", filters("OR", where("Kind", "=", text("fruit")), where("Name", "=", text("Apple")))))));
+		assertEquals("a value with no index entry", "", column(939, "Name"));
+		assertEquals("a row that both match is kept once", "Cherry,Apple", column(940, "Name"));
+	}
+
+	@Test
 	public void aJoinKeepsRowsWithoutAMatchAndRepeatsARowForEachMatch() throws Exception {
 		start(source(934, "dsJoined", 931, "",
 				"<JOINFILTERS Id=\"1\"><JOINFILTERITEM TableName=\"Items\" ColumnName=\"Kind\" JoinTableName=\"Groups\" JoinColumnName=\"Code\" Type=\"Table\"/></JOINFILTERS>"));
