@@ -669,7 +669,7 @@ public final class AppHost {
 			for (int i = 0; i < depth; i++) {
 				out.append("  ");
 			}
-			out.append('[').append(item.description == null ? "#" + item.id_2 : item.description).append("] ")
+			out.append('[').append(item.description == null ? "#" + item.id : item.description).append("] ")
 					.append(item.objectType.isEmpty() ? item.getClass().getSimpleName() : item.objectType);
 			StringBuilder shown = new StringBuilder();
 			appendOwnState(view, shown);

@@ -160,7 +160,7 @@ public class DynamicActivity extends Activity {
 	 */
 	public JsonObject getInspectInfo(int containerId, int compId) {
 		Page tempPg = ScreenManagerV2.sInstance.getPage(containerId);
-		if (tempPg != null && tempPg.id_2 == compId) {
+		if (tempPg != null && tempPg.id == compId) {
 			return tempPg.getPropertyJson();
 		} else {
 			if (tempPg != null && tempPg.itemList != null && tempPg.itemList.size() > 0) {
@@ -586,7 +586,7 @@ public class DynamicActivity extends Activity {
      */
     public int getPageId(){
     	if(currentPage != null){
-    		return currentPage.id_2;
+    		return currentPage.id;
     	}
     	return -1;
     }

@@ -142,7 +142,7 @@ public class EmptyPage extends Page {
                 }
 
                 // pages with id 200001 or 200002 read the item layout again
-                boolean checkPosition = (this.id_2 == 200001 || this.id_2 == 200002) ? true : false;
+                boolean checkPosition = (this.id == 200001 || this.id == 200002) ? true : false;
 
                 if (checkPosition) {
                     item.readLayoutXML(node);
@@ -227,7 +227,7 @@ public class EmptyPage extends Page {
                 item = new RelativeLayoutCustom(context, this, id);
                 addItem(item);
             } else {
-                relativeLayout.id_2 = id;
+                relativeLayout.id = id;
                 item = relativeLayout;
             }
 

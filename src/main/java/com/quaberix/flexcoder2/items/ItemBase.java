@@ -67,7 +67,7 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
   	public Bitmap maskBitmap;
 	public Path borderPath;
 	
-	public int id_2,width,height;
+	public int id,width,height;
 		
 	public Page page;	
 	public Tree ownerTree;
@@ -109,9 +109,9 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 		// -1 asks the generator for a new id. A given id is registered with the generator through
 		// setMaxId.
 		if(id==-1)
-			this.id_2=IdGenerator.getInstance().getNewId(IdGenerator.GENERATOR_OBJECT);
+			this.id=IdGenerator.getInstance().getNewId(IdGenerator.GENERATOR_OBJECT);
 		else{
-			this.id_2=id;
+			this.id=id;
 			IdGenerator.getInstance().setMaxId(IdGenerator.GENERATOR_OBJECT, id);
 		}		
 				
@@ -594,7 +594,7 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 	 */
 	public String getVerticalDifFromItem(ItemBase item){		
 	    relativeLayout=getRelativeLayout();	    
-	    if(relativeLayout!=null && item.relativeLayout!=null && relativeLayout == item.relativeLayout && item.id_2!=id_2){	    
+	    if(relativeLayout!=null && item.relativeLayout!=null && relativeLayout == item.relativeLayout && item.id!=id){	    
 	        final int ABOVE = 2;
 	        final int BELOW = 3;
 	        final int ALIGN_PARENT_TOP = 6;
@@ -630,24 +630,24 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 	        if(below < 0)
 	        	below = ERROR;
 	        
-	        retValue = ALIGN_PARENT_TOP+","+id_2+"|"+topMargin;
+	        retValue = ALIGN_PARENT_TOP+","+id+"|"+topMargin;
 	        if(topMargin > centerMargin){
 	        	// The centre distance is compared as an absolute value, but the delta written out
 	        	// keeps its sign.
-	        	retValue = ItemLayoutConsts.ALIGN_VERTICAL_CENTER + "," + id_2 + "|" + (getPaintPositionY() + getPaintHeight()/2 - (item.getPositionY() + item.getPaintHeight()/2));
+	        	retValue = ItemLayoutConsts.ALIGN_VERTICAL_CENTER + "," + id + "|" + (getPaintPositionY() + getPaintHeight()/2 - (item.getPositionY() + item.getPaintHeight()/2));
 	        	minValue = centerMargin;
 	        }else  
 	            minValue = topMargin;
 	        if(minValue > bottomMargin){
-	        	retValue = ALIGN_PARENT_BOTTOM + ","+ id_2 + "|"+bottomMargin;
+	        	retValue = ALIGN_PARENT_BOTTOM + ","+ id + "|"+bottomMargin;
 		        minValue = bottomMargin;
 	        }
 	        if(minValue > below){
-	        	retValue = BELOW + ","+ id_2 + "|"+below;
+	        	retValue = BELOW + ","+ id + "|"+below;
 		        minValue = below;
 	        }
 	        if(minValue > above){
-	        	retValue = ABOVE + ","+ id_2 + "|"+above;
+	        	retValue = ABOVE + ","+ id + "|"+above;
 		        minValue = above;
 	        }
 	        Logger.debug(ItemBase.class.getName(), "getVerticalDifFromItem", "topMargin = "+String.valueOf(topMargin), 0);
@@ -669,7 +669,7 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 	 */
 	public String getHorizontalDifFromItem(ItemBase item){
 	    relativeLayout=getRelativeLayout();	    
-	    if(relativeLayout!=null && item.relativeLayout!=null && relativeLayout == item.relativeLayout && item.id_2!=id_2){	    
+	    if(relativeLayout!=null && item.relativeLayout!=null && relativeLayout == item.relativeLayout && item.id!=id){	    
 	        
 	        final int ALIGN_PARENT_LEFT = 5;
 	        final int ALIGN_PARENT_RIGHT = 7;
@@ -703,22 +703,22 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 	        if(leftOf < 0)
 	        	leftOf = ERROR;
 	        
-	        retValue = ALIGN_PARENT_LEFT+","+id_2+"|"+leftMargin;
+	        retValue = ALIGN_PARENT_LEFT+","+id+"|"+leftMargin;
 	        if(leftMargin > centerMargin){
-	        	retValue = ItemLayoutConsts.ALIGN_HORIZONTAL_CENTER + "," + id_2 + "|" + (getPaintPositionX() + getPaintWidth()/2 - (item.getPositionX() + item.getPaintWidth()/2));
+	        	retValue = ItemLayoutConsts.ALIGN_HORIZONTAL_CENTER + "," + id + "|" + (getPaintPositionX() + getPaintWidth()/2 - (item.getPositionX() + item.getPaintWidth()/2));
 	        	minValue = centerMargin;
 	        }else  
 	            minValue = leftMargin;
 	        if(minValue > rightMargin){
-	        	retValue = ALIGN_PARENT_RIGHT + ","+ id_2 + "|"+rightMargin;
+	        	retValue = ALIGN_PARENT_RIGHT + ","+ id + "|"+rightMargin;
 		        minValue = rightMargin;
 	        }
 	        if(minValue > rightOf){
-	        	retValue = ItemLayoutConsts.TO_RIGHT_OF + ","+ id_2 + "|"+rightOf;
+	        	retValue = ItemLayoutConsts.TO_RIGHT_OF + ","+ id + "|"+rightOf;
 		        minValue = rightOf;
 	        }
 	        if(minValue > leftOf){
-	        	retValue = ItemLayoutConsts.TO_LEFT_OF + ","+ id_2 + "|"+leftOf;
+	        	retValue = ItemLayoutConsts.TO_LEFT_OF + ","+ id + "|"+leftOf;
 		        minValue = leftOf;
 	        }
 	        Logger.debug(ItemBase.class.getName(), "getHorizontalDifFromItem", "leftMargin = "+String.valueOf(leftMargin), 0);
@@ -1088,10 +1088,10 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 		else return "";
 	}
 	@Override
-	public void setId(int id_2) { this.id_2=id_2; }
+	public void setId(int id) { this.id=id; }
 
 	@Override
-	public int getId() { return id_2; }
+	public int getId() { return id; }
 
 	public String getType() { return objectType; }
 
@@ -1132,7 +1132,7 @@ public abstract class ItemBase extends RelativeLayout implements IItembase,Prope
 		// "-1" is written when there is no container, matching the default relativeLayoutId.
 		relativeLayout=getRelativeLayout();	
 		if(relativeLayout!=null)
-			itemElement.setAttribute("RelativeLayoutId", relativeLayout.id_2 + "");
+			itemElement.setAttribute("RelativeLayoutId", relativeLayout.id + "");
 		else itemElement.setAttribute("RelativeLayoutId", "-1");
 		// add to root
 		root.appendChild(itemElement);

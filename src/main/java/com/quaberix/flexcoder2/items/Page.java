@@ -62,15 +62,15 @@ public class Page extends ItemBase implements IPage {
     }
 
     /**
-     * An id of 0 leaves id_2 unchanged. An id already used by another page gets a freshly
+     * An id of 0 leaves id unchanged. An id already used by another page gets a freshly
      * generated id; otherwise it is kept and reported to the generator through setMaxId.
      */
     private void updateId(int id) {
         if (id != 0) {
             if (ScreenManagerV2.sInstance.isExistPage(id)) {
-                this.id_2 = IdGenerator.getInstance().getNewId(IdGenerator.GENERATOR_PAGE);
+                this.id = IdGenerator.getInstance().getNewId(IdGenerator.GENERATOR_PAGE);
             } else {
-                this.id_2 = id;
+                this.id = id;
                 IdGenerator.getInstance().setMaxId(IdGenerator.GENERATOR_PAGE, id);
             }
         }
@@ -79,7 +79,7 @@ public class Page extends ItemBase implements IPage {
     private void addContentViewIfNotExist() {
         if (relativeLayout == null) {
             // content layout id is derived from the page id with a fixed offset
-            setRelativeLayout(new RelativeLayoutCustom(getContext(), this, (id_2 + 10000)));
+            setRelativeLayout(new RelativeLayoutCustom(getContext(), this, (id + 10000)));
         }
     }
 
@@ -92,7 +92,7 @@ public class Page extends ItemBase implements IPage {
             itemList.remove(relativeLayout);
 
             relativeLayout = rl;
-            relativeLayoutId = rl.id_2;
+            relativeLayoutId = rl.id;
 
             itemList.addElement(rl);
         }
@@ -286,7 +286,7 @@ public class Page extends ItemBase implements IPage {
         }
 
         if (relativeLayout == null) {
-            relativeLayout = new RelativeLayoutCustom(context, this, this.id_2);
+            relativeLayout = new RelativeLayoutCustom(context, this, this.id);
             itemList.addElement(relativeLayout);
         }
 
@@ -307,9 +307,9 @@ public class Page extends ItemBase implements IPage {
             for (int i = 0; i < itemList.size(); i++) {
                 ItemBase loopItem = itemList.elementAt(i);
 
-                if (loopItem != null && loopItem.isThereAnyHorizontalRelation(item.id_2)) {
-                    if (!v.contains("" + loopItem.id_2)) {
-                        v.add("" + loopItem.id_2);
+                if (loopItem != null && loopItem.isThereAnyHorizontalRelation(item.id)) {
+                    if (!v.contains("" + loopItem.id)) {
+                        v.add("" + loopItem.id);
                         v = this.getHorizontalRelation(loopItem, v);
                     }
                 }
@@ -329,9 +329,9 @@ public class Page extends ItemBase implements IPage {
             for (int i = 0; i < itemList.size(); i++) {
                 ItemBase loopItem = itemList.elementAt(i);
 
-                if (loopItem != null && loopItem.isThereAnyVerticalRelation(item.id_2)) {
-                    if (!v.contains("" + loopItem.id_2)) {
-                        v.add("" + loopItem.id_2);
+                if (loopItem != null && loopItem.isThereAnyVerticalRelation(item.id)) {
+                    if (!v.contains("" + loopItem.id)) {
+                        v.add("" + loopItem.id);
                         v = this.getVerticalRelation(loopItem, v);
                     }
                 }
@@ -357,7 +357,7 @@ public class Page extends ItemBase implements IPage {
 
             for (int i = 0; i < itemList.size(); i++) {
                 ItemBase it = itemList.elementAt(i);
-                if (it != null && it != ib && !relationList.contains("" + it.id_2)) {
+                if (it != null && it != ib && !relationList.contains("" + it.id)) {
                     String tempDif = it.getVerticalDifFromItem(ib);
                     if (tempDif != null) {
                         String itemsArray[] = UtilityManager.split(tempDif, '|');
@@ -404,7 +404,7 @@ public class Page extends ItemBase implements IPage {
             } else {
                 for (int i = 0; i < itemList.size(); i++) {
                     ItemBase item = itemList.elementAt(i);
-                    if (item != null && item != ib && !tempList.contains("" + item.id_2)) {
+                    if (item != null && item != ib && !tempList.contains("" + item.id)) {
                         if (item != relativeLayout) {
                             v.add(item);
                         }
@@ -428,7 +428,7 @@ public class Page extends ItemBase implements IPage {
                 relationList = new Vector();
             for (int i = 0; i < itemList.size(); i++) {
                 ItemBase it = itemList.elementAt(i);
-                if (it != null && it != ib && !relationList.contains("" + it.id_2)) {
+                if (it != null && it != ib && !relationList.contains("" + it.id)) {
                     String tempDif = it.getHorizontalDifFromItem(ib);
                     if (tempDif != null) {
                         String itemsArray[] = UtilityManager.split(tempDif, '|');

@@ -86,9 +86,9 @@ public class PageContainer extends EmptyPage implements IPageContainer {
         // 200002 as the right menu page, and any other id as a normal page.
         Logger.debug("Page Container, reloadPositions method");
         // set page for leftMenu and rightMenu
-        if(id_2 == 200001) {
+        if(id == 200001) {
             DynamicActivity.instance.initializeLeftMenuPage(this);
-        }else if(id_2 == 200002){
+        }else if(id == 200002){
             DynamicActivity.instance.initializeRightMenuPage(this);
         } else {
             DynamicActivity.instance.initializePage(this);
@@ -131,7 +131,7 @@ public class PageContainer extends EmptyPage implements IPageContainer {
      */
     private void closeMenuContainer() {
         // if the page is menu page fo container, close it menus opened
-        if(ScreenManagerV2.sInstance.isMenuPage(id_2) &&
+        if(ScreenManagerV2.sInstance.isMenuPage(id) &&
                 lastFrameStack.size() == 1)
             DynamicActivity.instance.getAppMenu().closeMenu();
     }

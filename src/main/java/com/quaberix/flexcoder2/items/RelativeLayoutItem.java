@@ -53,10 +53,10 @@ public class RelativeLayoutItem {
     }
 
     /**
-     * Also true when relatedItem is the owner's own id_2.
+     * Also true when relatedItem is the owner's own id.
      */
     public boolean isThereAnyHorizontalRelation(int relatedItem) {
-        if (owner.id_2 == relatedItem ||
+        if (owner.id == relatedItem ||
                 toRightOf == relatedItem ||
                 toLeftOf == relatedItem ||
                 alignLeft == relatedItem ||
@@ -68,10 +68,10 @@ public class RelativeLayoutItem {
     }
 
     /**
-     * Also true when relatedItem is the owner's own id_2.
+     * Also true when relatedItem is the owner's own id.
      */
     public boolean isThereAnyVerticalRelation(int relatedItem) {
-        if (owner.id_2 == relatedItem ||
+        if (owner.id == relatedItem ||
                 below == relatedItem ||
                 above == relatedItem ||
                 alignTop == relatedItem ||
@@ -657,7 +657,7 @@ public class RelativeLayoutItem {
 
 
     /**
-     * Writes id_2 of the resolved item, so parent relations store the relativeLayout's id_2.
+     * Writes id of the resolved item, so parent relations store the relativeLayout's id.
      * Without a related item it stores -1.
      */
     public void createPositionXML(Document doc, Element element) {
@@ -665,7 +665,7 @@ public class RelativeLayoutItem {
             element.setAttribute("Type", getVerticalRelationType() + "");
             ItemBase relationVerticalItem = getRelationVerticalItem();
             if (relationVerticalItem != null) {
-                element.setAttribute("ObjectId", relationVerticalItem.id_2 + "");
+                element.setAttribute("ObjectId", relationVerticalItem.id + "");
             } else {
                 element.setAttribute("ObjectId", "-1");
             }
@@ -674,7 +674,7 @@ public class RelativeLayoutItem {
             element.setAttribute("Type", getHorizontalRelationType() + "");
             ItemBase relationHorizontalItem = getRelationHorizontalItem();
             if (relationHorizontalItem != null) {
-                element.setAttribute("ObjectId", relationHorizontalItem.id_2 + "");
+                element.setAttribute("ObjectId", relationHorizontalItem.id + "");
             } else {
                 element.setAttribute("ObjectId", "-1");
             }

@@ -981,7 +981,7 @@ public class MapObjectV2 extends ItemBase implements OnMapReadyCallback, GoogleM
                 item = this.normalPage.initAndAddObject(id, objectType, objectNode);
 
             } else if (subObjectMode.compareTo(STR_DEF + "Page") == 0) {
-                normalPage.id_2 = id;
+                normalPage.id = id;
                 normalPage.readLayoutXML(objectNode);
                 this.reCalculatetActivePage(normalPage);
             }

@@ -348,9 +348,9 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 			for (int i = 0; i < activeGroupList.size(); i++)
 			{
 				TreeGroup group = (TreeGroup) activeGroupList.elementAt(i);
-				// id_2 is the row index a pooled group shows. -100 marks it free for
+				// id is the row index a pooled group shows. -100 marks it free for
 				// getfirstEmptyActiveGroup.
-				group.id_2 = -100;
+				group.id = -100;
 				try
 				{
 					// The cell size may have changed since the group was built, so freed groups
@@ -431,9 +431,9 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 			TreeGroup group = (TreeGroup) activeGroupList.elementAt(i);
 			if (group != null)
 			{
-				if (group.id_2 >= 0)
+				if (group.id >= 0)
 				{
-					int index = group.id_2;
+					int index = group.id;
 					// Rebuilds the same position from the index as loadTreeGroupsOnScreen, so the
 					// two visibility tests agree.
 					int marginLeft = (index % columnSize) * (cellW + cellSpaceW) + cellMarginLeft;
@@ -450,7 +450,7 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 						visible = (scrollY < marginTop + cellH && scrollY + height > marginTop);
 					}
 					if (!visible)
-						group.id_2 = -100;
+						group.id = -100;
 
 				}
 			}
@@ -466,7 +466,7 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 		{
 			TreeGroup group = getfirstEmptyActiveGroup();
 			group.tableRow = TableRows.elementAt(id);
-			group.id_2 = id;
+			group.id = id;
 			group.loadNormalPage();
 			setActiveGroupPosition(group, id);
 		}
@@ -526,7 +526,7 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 			{
 				if (isSelectedItem(group, e))
 				{
-					return group.id_2;
+					return group.id;
 				}
 			}
 		}
@@ -565,7 +565,7 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 			TreeGroup group = (TreeGroup) activeGroupList.elementAt(i);
 			if (group != null)
 			{
-				if (group.id_2 == index)
+				if (group.id == index)
 					return group;
 			}
 		}
@@ -578,7 +578,7 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 			TreeGroup group = (TreeGroup) activeGroupList.elementAt(i);
 			if (group != null)
 			{
-				if (group.id_2 < 0)
+				if (group.id < 0)
 					return group;
 			}
 		}
@@ -726,7 +726,7 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 		if (designGroup != null)
 		{
 			designGroup.tableRow = getTableRow();
-			designGroup.id_2 = focusedGroupIndex;
+			designGroup.id = focusedGroupIndex;
 			designGroup.setFocus();
 			designGroup.getActiveLayout();
 			designGroup.loadSelectedPage();
@@ -1166,12 +1166,12 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 				item		= this.designGroup.selectedPage.initAndAddObject(id, objectType, nodeItem);
 			else if (subObjectMode.compareTo("NormalPage") == 0)
 			{
-				designGroup.normalPage.id_2 = id;
+				designGroup.normalPage.id = id;
 				designGroup.normalPage.readLayoutXML(nodeItem);
 				designGroup.reCalculatetActivePage(designGroup.normalPage);
 			} else if (subObjectMode.compareTo("SelectedPage") == 0)
 			{
-				designGroup.selectedPage.id_2 = id;
+				designGroup.selectedPage.id = id;
 				designGroup.selectedPage.readLayoutXML(nodeItem);
 				designGroup.reCalculatetActivePage(designGroup.selectedPage);
 			}
@@ -1583,7 +1583,7 @@ public class Tree extends ItemBase implements ClickListener, View.OnLongClickLis
 			for (int i=0 ; i<activeGroupList.size() ; i++) {
 
 				group = (TreeGroup) activeGroupList.get(i);
-				if (group.id_2 == selectedItemIndex) {
+				if (group.id == selectedItemIndex) {
 
 					break;
 				}

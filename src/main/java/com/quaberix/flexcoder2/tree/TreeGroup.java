@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * One cell of a Tree: a normal page and a selected page filled from the cell's table row. id_2 is
+ * One cell of a Tree: a normal page and a selected page filled from the cell's table row. id is
  * the row index the cell shows, or a negative value while the cell is free.
  */
 public class TreeGroup extends ItemBase {

@@ -51,9 +51,9 @@ public class BarChartView extends ChartViewBase<BarChartModel> {
 
 	@Override
 	protected ItemBase getChildByID(int id) {
-		// Linear search on id_2. It returns the first match, or null when none matches.
+		// Linear search on id. It returns the first match, or null when none matches.
 		for (int i = 0; i < series.size(); i++) {
-			if (series.get(i).id_2 == id) {
+			if (series.get(i).id == id) {
 				return series.get(i);
 			}
 		}

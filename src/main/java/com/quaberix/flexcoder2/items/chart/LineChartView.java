@@ -49,8 +49,8 @@ public class LineChartView extends ChartViewBase<LineChartModel> {
     @Override
     protected ItemBase getChildByID(int seriesID) {
         for (int i = 0;i < series.size(); i++ ) {
-            // The first series with a matching id_2 wins. Returns null when none matches.
-            if (series.get(i).id_2==seriesID) {
+            // The first series with a matching id wins. Returns null when none matches.
+            if (series.get(i).id==seriesID) {
                 return series.get(i);
             }
         }

@@ -312,12 +312,12 @@ public class DefaultPropertyReader implements PropertyBindable {
 
     /**
      * Returns true when the name was handled and false otherwise. Numeric values throw on
-     * non-numeric text. Id is stored in id_2.
+     * non-numeric text. Id is stored in id.
      */
     @Override
     public boolean setPropertyValue(String propertyName, String Value) {
         if (propertyName.compareTo(ItemPropertyConsts.PROPERTY_ID) == 0) {
-            itemBase.id_2 = Integer.parseInt(Value);
+            itemBase.id = Integer.parseInt(Value);
         } else if (propertyName.compareTo(ItemPropertyConsts.PROPERTY_VALUE) == 0) {
             itemBase.setValue(Value);
         } else if (propertyName.compareTo(ItemPropertyConsts.PROPERTY_ENABLE) == 0) {

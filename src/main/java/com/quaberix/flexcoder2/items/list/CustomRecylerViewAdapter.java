@@ -310,10 +310,10 @@ public class CustomRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             } else if (subObjectMode.compareTo("Selected") == 0) {
                 item = selectedPage.initAndAddObject(newId, typeStr, objectNode);
             } else if (subObjectMode.compareTo("NormalPage") == 0) {
-                normalPage.id_2 = newId;
+                normalPage.id = newId;
                 normalPage.readLayoutXML(objectNode);
             } else if (subObjectMode.compareTo("SelectedPage") == 0) {
-                selectedPage.id_2 = newId;
+                selectedPage.id = newId;
                 selectedPage.readLayoutXML(objectNode);
             }
 

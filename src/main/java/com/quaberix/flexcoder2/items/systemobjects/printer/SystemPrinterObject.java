@@ -57,7 +57,7 @@ public class SystemPrinterObject extends ItemBase {
     public SystemPrinterObject(Context context, Page parentPageParam, int id) {
         super(context, parentPageParam, id);
 
-        this.id_2 = id;
+        this.id = id;
         objectType = ItemConsts.SYSTEMPRINTER;
 
         // mHandler is a field initializer, so it already exists here: it runs after super() and
