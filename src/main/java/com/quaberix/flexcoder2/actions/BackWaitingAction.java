@@ -28,7 +28,7 @@ public class BackWaitingAction  extends Action {
                         return;
                     }
                     OpenWaitingAction.relativeLayout.removeAllViews();
-                    DynamicActivity.instance.layout_2.removeView(OpenWaitingAction.relativeLayout);
+                    DynamicActivity.instance.mainLayout.removeView(OpenWaitingAction.relativeLayout);
                     // Clearing the shared reference makes the next call skip the removal until a
                     // new overlay is opened.
                     OpenWaitingAction.relativeLayout = null;

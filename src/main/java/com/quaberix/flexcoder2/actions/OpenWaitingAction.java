@@ -33,14 +33,14 @@ public class OpenWaitingAction extends Action {
                 if (page != null && page instanceof EmptyPage) {
                     EmptyPage emptyPage = (EmptyPage) page;
                     // The steps run in this order: build the layout, load the page, fill the
-                    // layout, set the label, then add it to layout_2. A missing Message throws
+                    // layout, set the label, then add it to mainLayout. A missing Message throws
                     // before the overlay is added.
                     relativeLayout = new RelativeLayout(DynamicActivity.instance);
                     emptyPage.load();
                     emptyPage.getLayout(relativeLayout, false);
                     Label label = (Label) emptyPage.mainLabel.getItem();
                     label.setText((String) itemPropertyMessage.getPropertyValue());
-                    DynamicActivity.instance.layout_2.addView(relativeLayout);
+                    DynamicActivity.instance.mainLayout.addView(relativeLayout);
                 }
             }
         } catch (Exception e) {

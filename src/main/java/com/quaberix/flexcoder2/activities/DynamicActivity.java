@@ -115,7 +115,7 @@ public class DynamicActivity extends Activity {
 
 	FacebookLoginAction facebookLoginAction;
 	public SystemFacebookObject.SystemFacebookObjectProperties systemFacebookObjectProperties;
-	public RelativeLayout layout_2;
+	public RelativeLayout mainLayout;
 	private LeftRightMenuLayout parentLayout;
 	public FileChooseInferface fileChooseInferface ;
 	
@@ -280,11 +280,11 @@ public class DynamicActivity extends Activity {
 
 			setContentView(parentLayout);
         initFacebook();
-        layout_2 = (RelativeLayout) findViewById(R.id.MainLinearLayout);
+        mainLayout = (RelativeLayout) findViewById(R.id.MainLinearLayout);
         mAppMenu = new AppMenu(parentLayout);
 
-		layout_2.setBackground(getBackgroundDrawable());
-		initSplash(layout_2);
+		mainLayout.setBackground(getBackgroundDrawable());
+		initSplash(mainLayout);
 		
 	   	Utilities.mkdirs("/sdcard/quaberix/","/quaberix/");
 
@@ -573,10 +573,10 @@ public class DynamicActivity extends Activity {
      */
     public void setNewPage(Page pg) {
         if (pg != null) {
-            if (layout_2 != null){
-                layout_2.removeAllViews();
+            if (mainLayout != null){
+                mainLayout.removeAllViews();
 			}
-            pg.getLayout(layout_2,false);
+            pg.getLayout(mainLayout,false);
             this.currentPage = pg;
         }
     }
@@ -632,17 +632,17 @@ public class DynamicActivity extends Activity {
 		currentSnapShot = snapShot;
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if(layout_2 != null) {
+				if(mainLayout != null) {
 					try {
-						layout_2.setDrawingCacheEnabled(true);
-						Bitmap bm = layout_2.getDrawingCache();
+						mainLayout.setDrawingCacheEnabled(true);
+						Bitmap bm = mainLayout.getDrawingCache();
 
 						if (currentSnapShot != null) {
 							Bitmap d = currentSnapShot.resizeBitmap(bm);
 							String path = MediaStore.Images.Media.insertImage(getContentResolver(), d, UtilityManager.getDateByStr() + " " + UtilityManager.getClock(), "print screen");
 							currentSnapShot.setCameraImage(d,path);
 						}
-						layout_2.setDrawingCacheEnabled(false);
+						mainLayout.setDrawingCacheEnabled(false);
 					} catch (Exception e) {
 						if(currentSnapShot != null){
 							currentSnapShot.setError();
@@ -954,7 +954,7 @@ public class DynamicActivity extends Activity {
 		ScreenManagerV2.sInstance.performBackButtonPressed();
 	}
 
-	protected void initSplash(RelativeLayout layout_2) {
+	protected void initSplash(RelativeLayout mainLayout) {
 	}
 	/**
 	 * Runs off the UI thread. Failures while creating managers or getting the project are only
@@ -983,7 +983,7 @@ public class DynamicActivity extends Activity {
 
    
 	/**
-	 * A null result clears layout_2's background.
+	 * A null result clears mainLayout's background.
 	 */
 	protected Drawable getBackgroundDrawable() {
 		return null;

@@ -131,7 +131,7 @@ public class PagesTest {
 		String homeData = data(31, prop("Text", "Menu"), event("On Touch", action("Open Menu", ref("Source", 200001, -1, "Id"))));
 		AppHost.start(app("", home, homeData, "", "").replace("<PAGE Id=\"200001\" Type=\"PAGE\"><LAYOUTS><OBJ Id=\"210001\" Name=\"root200001\" Type=\"RELATIVELAYOUT\" RelativeLayoutId=\"-1\"/>",
 				"<PAGE Id=\"200001\" Type=\"PAGE\"><LAYOUTS>" + obj(-1, 210001, "root200001", "RELATIVELAYOUT", "custom custom custom::400%w custom::960%h", "")));
-		LeftRightMenuLayout menu = (LeftRightMenuLayout) DynamicActivity.instance.layout_2.getParent();
+		LeftRightMenuLayout menu = (LeftRightMenuLayout) DynamicActivity.instance.mainLayout.getParent();
 		assertEquals(200, menu.getLeftMenu().getLayoutParams().width);
 		assertFalse(LeftRightMenuLayout.isMenuOpened);
 

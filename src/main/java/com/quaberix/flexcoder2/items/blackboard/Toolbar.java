@@ -54,7 +54,7 @@ public class Toolbar {
     private int fullWidth;
     private int fullHeight;
     private RelativeLayout toolbar;
-    private RelativeLayout layout_2;
+    private RelativeLayout boardLayout;
     private RoundedImageView ivPenSelector;
     /**
      * Undo/redo ring, shown while the menu is closed.
@@ -142,13 +142,13 @@ public class Toolbar {
     }
 
     /**
-     * Click handlers call listener and show popups anchored on layout_2, so this must run before
+     * Click handlers call listener and show popups anchored on boardLayout, so this must run before
      * the user can tap any toolbar item.
      */
-    public void addToolbar(RelativeLayout layout_2, ToolbarUserActionListener listener){
-        this.layout_2 = layout_2;
+    public void addToolbar(RelativeLayout boardLayout, ToolbarUserActionListener listener){
+        this.boardLayout = boardLayout;
         this.listener = listener;
-        layout_2.addView(toolbar);
+        boardLayout.addView(toolbar);
     }
 
     private void getScreenResolution(Context context){
@@ -319,7 +319,7 @@ public class Toolbar {
                 civFill.animate()
                         .y(ivPenSelector.getY() - convertDpToPixels(60))
                         .x(ivPenSelector.getX() + (ivPenSelector.getLayoutParams().width - size) / 2);
-                pwColorSelector.showAtLocation(layout_2, Gravity.BOTTOM, 0, 0);
+                pwColorSelector.showAtLocation(boardLayout, Gravity.BOTTOM, 0, 0);
             }
         });
         civRedo.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class Toolbar {
                 civText.animate()
                         .y(ivPenSelector.getY() - convertDpToPixels(60))
                         .x(ivPenSelector.getX() + (ivPenSelector.getLayoutParams().width - size) / 2);
-                pwTextSelector.showAtLocation(layout_2, Gravity.CENTER, 0, 0);
+                pwTextSelector.showAtLocation(boardLayout, Gravity.CENTER, 0, 0);
             }
         });
         civEraser.setOnClickListener(new View.OnClickListener() {
@@ -420,7 +420,7 @@ public class Toolbar {
                 civGrid.animate()
                         .y(ivPenSelector.getY() - convertDpToPixels(60))
                         .x(ivPenSelector.getX() + (ivPenSelector.getLayoutParams().width - size) / 2);
-                pwRowColumnSelector.showAtLocation(layout_2, Gravity.CENTER, 0, 0);
+                pwRowColumnSelector.showAtLocation(boardLayout, Gravity.CENTER, 0, 0);
             }
         });
         civStroke.setOnClickListener(new View.OnClickListener() {
@@ -431,7 +431,7 @@ public class Toolbar {
                 civStroke.animate()
                         .y(ivPenSelector.getY() - convertDpToPixels(60))
                         .x(ivPenSelector.getX() + (ivPenSelector.getLayoutParams().width - size) / 2);
-                pwLineTypeSelector.showAtLocation(layout_2, Gravity.BOTTOM, 0, 0);
+                pwLineTypeSelector.showAtLocation(boardLayout, Gravity.BOTTOM, 0, 0);
             }
         });
         civClear.setOnClickListener(new View.OnClickListener() {
