@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.items.Action;
 import com.quaberix.flexcoder2.items.ItemProperty;
+import com.quaberix.flexcoder2.managers.screen.ScreenManagerV2;
 
 /**
  * Opens the left or right side menu when Source belongs to one of the two menu page ids; any other
@@ -24,9 +25,9 @@ public class OpenMenuAction extends Action {
                 int pageId = itemPropertySource.getOwnerPage().getId();
 
                 // page ids of the left and right menu pages
-                if (pageId == 200001) {
+                if (pageId == ScreenManagerV2.LEFT_MENU_CONTAINER_ID) {
                     DynamicActivity.instance.getAppMenu().openLeftMenu();
-                } else if (pageId == 200002) {
+                } else if (pageId == ScreenManagerV2.RIGHT_MENU_CONTAINER_ID) {
                     DynamicActivity.instance.getAppMenu().openRightMenu();
                 }
             }

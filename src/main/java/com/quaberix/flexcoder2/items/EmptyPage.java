@@ -10,6 +10,7 @@ import com.quaberix.flexcoder2.items.itemextension.ItemBaseFactory;
 import com.quaberix.flexcoder2.items.list.CustomRecylerView;
 import com.quaberix.flexcoder2.managers.IdGenerator;
 import com.quaberix.flexcoder2.mapv2.MapObjectV2;
+import com.quaberix.flexcoder2.managers.screen.ScreenManagerV2;
 import com.weltetor.core.ModelFactory;
 
 import java.util.Vector;
@@ -142,7 +143,7 @@ public class EmptyPage extends Page {
                 }
 
                 // pages with id 200001 or 200002 read the item layout again
-                boolean checkPosition = (this.id == 200001 || this.id == 200002) ? true : false;
+                boolean checkPosition = this.id == ScreenManagerV2.LEFT_MENU_CONTAINER_ID || this.id == ScreenManagerV2.RIGHT_MENU_CONTAINER_ID;
 
                 if (checkPosition) {
                     item.readLayoutXML(node);

@@ -86,9 +86,9 @@ public class PageContainer extends EmptyPage implements IPageContainer {
         // 200002 as the right menu page, and any other id as a normal page.
         Logger.debug("Page Container, reloadPositions method");
         // set page for leftMenu and rightMenu
-        if(id == 200001) {
+        if(id == ScreenManagerV2.LEFT_MENU_CONTAINER_ID) {
             DynamicActivity.instance.initializeLeftMenuPage(this);
-        }else if(id == 200002){
+        }else if(id == ScreenManagerV2.RIGHT_MENU_CONTAINER_ID){
             DynamicActivity.instance.initializeRightMenuPage(this);
         } else {
             DynamicActivity.instance.initializePage(this);
