@@ -5,8 +5,10 @@ import static com.quaberix.flexcoder2.items.WidgetItemsTest.item;
 import static com.quaberix.flexcoder2.items.WidgetItemsTest.pixel;
 import static com.quaberix.flexcoder2.items.WidgetItemsTest.step;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
 
 import com.quaberix.host.AppHost;
@@ -15,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 /** The rules the items rest on, each on a page of its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,14 +32,18 @@ public class WidgetRulesTest {
 
 	/** One page with the item (id 2, named "it") over the top half of the screen. */
 	private static void start(String type, String props, String sub, String dataSub) throws Exception {
-		AppHost.start("<FLEXCODER Id=\"1\"><TABLES><LOCAL><TABLE Id=\"5\" Name=\"T\" PrimaryKey=\"Name\" PagingEnable=\"false\" LastLoadTime=\"0\">"
+		AppHost.start(xml(type, props, sub, dataSub));
+	}
+
+	private static String xml(String type, String props, String sub, String dataSub) {
+		return "<FLEXCODER Id=\"1\"><TABLES><LOCAL><TABLE Id=\"5\" Name=\"T\" PrimaryKey=\"Name\" PagingEnable=\"false\" LastLoadTime=\"0\">"
 				+ "<COLUMNS><COLUMN Name=\"Name\" Type=\"String\" Default=\"\" IsAutoInc=\"false\"/></COLUMNS><ROWS>"
 				+ "<ROW><P V=\"a\"/></ROW><ROW><P V=\"b\"/></ROW><ROW><P V=\"c\"/></ROW><ROW><P V=\"d\"/></ROW><ROW><P V=\"e\"/></ROW></ROWS></TABLE></LOCAL></TABLES>"
 				+ "<DATASOURCES><DATASOURCE Id=\"1\" Name=\"ds\" Type=\"TABLE\"><TABLE Id=\"5\"/></DATASOURCE></DATASOURCES>"
 				+ "<PAGES><PAGE Id=\"100001\" Type=\"PAGE\"><LAYOUTS><OBJ Id=\"110001\" Name=\"root\" Type=\"RELATIVELAYOUT\" RelativeLayoutId=\"-1\"/>"
 				+ "<OBJ Id=\"2\" Name=\"it\" Type=\"" + type + "\" RelativeLayoutId=\"110001\"><POSITION><POSITIONX Type=\"custom\" Margin=\"0\"/>"
 				+ "<POSITIONY Type=\"custom\" Margin=\"0\"/><WIDTH Type=\"custom\" Margin=\"640%w\"/><HEIGHT Type=\"custom\" Margin=\"480%h\"/></POSITION>"
-				+ sub + "</OBJ></LAYOUTS><DATA><OBJ Id=\"2\"><PROPERTIES>" + props + "</PROPERTIES>" + dataSub + "</OBJ></DATA></PAGE></PAGES></FLEXCODER>");
+				+ sub + "</OBJ></LAYOUTS><DATA><OBJ Id=\"2\"><PROPERTIES>" + props + "</PROPERTIES>" + dataSub + "</OBJ></DATA></PAGE></PAGES></FLEXCODER>";
 	}
 
 	@Test
@@ -112,6 +121,25 @@ public class WidgetRulesTest {
 		list.setPropertyValue("Selected Index", "1");
 		step("wait 200");
 		assertEquals("b", list.getPropertyValue("Selected TableRow|Name"));
+	}
+
+	@Test
+	public void aPagedListDropsItsFooterOnceItHoldsItsMaximumWithoutBindErrors() throws Exception {
+		String cell = "<OBJ Id=\"3\" Name=\"cell\" Type=\"RELATIVELAYOUT\" RelativeLayoutId=\"-1\" SubObjectMode=\"Normal\"><POSITION>"
+				+ "<POSITIONX Type=\"custom\" Margin=\"0\"/><POSITIONY Type=\"custom\" Margin=\"0\"/><WIDTH Type=\"custom\" Margin=\"600%w\"/>"
+				+ "<HEIGHT Type=\"custom\" Margin=\"60%h\"/></POSITION></OBJ>";
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			AppHost.start(xml("TREE", prop("DataSourceId", "1") + prop("Paging Size", "5") + prop("Max Item Size", "5"), "<SUBOBJECTS>" + cell + "</SUBOBJECTS>", "<SUBOBJECTS/>")
+					.replace("PagingEnable=\"false\"", "PagingEnable=\"true\"").replace("Id=\"5\"", "Id=\"7\""));
+			step("wait 500");
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("IllegalStateException"));
+		assertEquals(5, child(item("it"), RecyclerView.class).getAdapter().getItemCount());
 	}
 
 	@Test

@@ -172,15 +172,19 @@ public class CustomRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 // The footer hides when the list is empty (footer at position 0) or the row count
                 // has reached maxItemSize. For example, with maxItemSize 50 and 50 rows the footer
-                // sits at position 50 and is hidden.
+                // sits at position 50 and is hidden. The RecyclerView is told once this layout
+                // pass ends, since it refuses a notification while it binds.
                 if (position >= maxItemSize || position == 0) {
                     holder.relativeLayout.setVisibility(View.GONE);
                     this.footerEnabled = false;
-                    this.notifyDataSetChanged();
+                    holder.relativeLayout.post(new Runnable() {
+                        public void run() {
+                            notifyDataSetChanged();
+                        }
+                    });
                 } else {
                     holder.relativeLayout.setVisibility(View.VISIBLE);
                     this.footerEnabled = true;
-                    this.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
