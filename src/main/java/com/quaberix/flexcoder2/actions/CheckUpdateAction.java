@@ -111,7 +111,7 @@ public class CheckUpdateAction extends Action implements HttpListener {
     }
 
     /**
-     * Optional app update. Both buttons lead to the store.
+     * Optional app update. Only the positive answer leads to the store.
      */
     public void startAppUpdateOptional() {
 
@@ -126,9 +126,7 @@ public class CheckUpdateAction extends Action implements HttpListener {
                         itemPropertyDescription.getPropertyValue(),
                         itemPropertyPositive.getPropertyValue(),
                         itemPropertyNegative.getPropertyValue());
-                // Both handlers are GoStoreAction, so each answer opens the store.
                 dialogYesNoAction.getEvent(Event.ON_POSITIVE_CLICK).addAction(new GoStoreAction(context));
-                dialogYesNoAction.getEvent(Event.ON_NEGATIVE_CLICK).addAction(new GoStoreAction(context));
 
                 dialogYesNoAction.perform();
             }

@@ -2,6 +2,7 @@ package com.quaberix.flexcoder2.system;
 
 import static com.quaberix.flexcoder2.system.DataXml.*;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quaberix.appserver.AppServerStandIn;
@@ -82,7 +83,8 @@ public class ServerJobsTest {
 				.button(3, "Check", action("Check Update", constant("Content Update Optional Description", "New content?"),
 						constant("Content Update Optional Positive", "Yes"), constant("Content Update Optional Negative", "No"),
 						constant("Application Update Forced Description", "Too old"), constant("Application Update Forced Positive", "Store"),
-						constant("Application Update Forced Negative", "Close")))
+						constant("Application Update Forced Negative", "Close"), constant("Application Update Optional Description", "Newer app"),
+						constant("Application Update Optional Positive", "Get"), constant("Application Update Optional Negative", "Later")))
 				.button(4, "Available", reported("Is Content Update Available", constant("Run Mode", "ALWAYS"),
 						status("On True", "newer"), status("On False", "same"), status("On Error", "unknown")))
 				.button(5, "Update", reported("SystemUpdate", "", status("On Finish", "saved"), status("On Error", "failed")))
@@ -106,6 +108,17 @@ public class ServerJobsTest {
 		until("dialog: \"Too old\" [Close] [Store]");
 		AppHost.tap("Store");
 		until("intent action=android.intent.action.VIEW data=market://details?id=com.quaberix.kocaeliotopark");
+	}
+
+	@Test
+	public void anOptionalAppUpdateCanBeDeclined() throws Exception {
+		write("server.properties", "app.version=4");
+		AppHost.start(root(updates(), "2"));
+		AppHost.tap("Check");
+		until("dialog: \"Newer app\" [Later] [Get]");
+		AppHost.tap("Later");
+		AppHost.settle(1000);
+		assertFalse(AppHost.screen().contains("market://"));
 	}
 
 	@Test
