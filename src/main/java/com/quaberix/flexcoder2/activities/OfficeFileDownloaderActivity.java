@@ -153,6 +153,7 @@ public class OfficeFileDownloaderActivity extends Activity implements Permission
 
         @Override
         protected Void doInBackground(String... arg0) {
+            File outputFile = null;
             try {
                 isDownloadedCorrectly =DOWNLOAD_STATE.DOWNLOAD_SUCCESS;
                 isError =false;
@@ -174,7 +175,7 @@ public class OfficeFileDownloaderActivity extends Activity implements Permission
                 // saved as a.docx in the quaberix folder.
                 fileName = arg0[0].substring(arg0[0].lastIndexOf("/") + 1);
                 mFileName = PATH + fileName;
-                File outputFile = new File(file, fileName);
+                outputFile = new File(file, fileName);
                 long fileLenght = outputFile.length();
                 // an already downloaded file is opened directly
                 if (fileLenght > 0) {
@@ -206,6 +207,9 @@ public class OfficeFileDownloaderActivity extends Activity implements Permission
                 if(isDownloadedCorrectly == DOWNLOAD_STATE.DOWNLOAD_SUCCESS)
                     isDownloadedCorrectly = DOWNLOAD_STATE.DOWNLOAD_ERROR;
                 e.printStackTrace();
+                // A partial file would pass for a finished download on the next request.
+                if (outputFile != null)
+                    outputFile.delete();
             }
 
             onPostExecute();

@@ -8,6 +8,7 @@ import static com.quaberix.flexcoder2.items.MediaContent.obj;
 import static com.quaberix.flexcoder2.items.MediaContent.show;
 import static com.quaberix.flexcoder2.items.MediaContent.source;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
@@ -38,15 +40,19 @@ public class DocumentsTest {
 	 * the WEBVIEW's text; the examples folder is the web.
 	 */
 	private static void start(String document) throws Exception {
-		shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
+		start(document, port);
+		MediaDevice.web(new File("examples/media"), port);
+	}
+
+	private static void start(String document, int port) throws Exception {
+		shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		String url = "http://127.0.0.1:" + port + "/" + document;
 		AppHost.start(app(lay(72, "doc", "WEBVIEW", 0, 600) + lay(73, "open", "BUTTON", 600, 60) + lay(74, "show", "BUTTON", 660, 60),
 				obj(72, "", "") + button(73, action("Open File Url", source(null, url), "")) + button(74, show(72, null, url))));
-		MediaDevice.web(new File("examples/media"), port);
 	}
 
 	@Test
@@ -69,6 +75,27 @@ public class DocumentsTest {
 		AppHost.settle(5000);
 		String screen = AppHost.screen();
 		assertTrue(screen, screen.contains("activity OfficeFileDownloaderActivity") && screen.contains("HATA: Dosya indirilemedi.."));
+	}
+
+	@Test
+	public void aDownloadCutOffMidwayLeavesNoFileToOpenNextTime() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket client = server.accept()) {
+					client.getInputStream().read(new byte[4096]);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\n%PDF-1.4 cut".getBytes());
+					client.getOutputStream().flush();
+					Thread.sleep(1000);
+					client.setSoLinger(true, 0);
+				} catch (Exception e) {
+				}
+			}).start();
+			start("cut.pdf", server.getLocalPort());
+			AppHost.tap("b73");
+			AppHost.waitMs(3000);
+		}
+		assertTrue(AppHost.screen().contains("HATA: Dosya indirilemedi.."));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "quaberix/cut.pdf").exists());
 	}
 
 	@Test
