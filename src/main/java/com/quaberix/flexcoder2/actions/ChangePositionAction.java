@@ -20,7 +20,7 @@ public class ChangePositionAction extends Action {
     private static String DURATION = "Animation Duration";
 
     public ChangePositionAction(Context context) {
-        super(context, CHANGE_VALUE);
+        super(context, CHANGE_POSITION);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class OpenApplicationAction extends Action {
     private static String SOURCE = "Source";
 
     public OpenApplicationAction(Context context) {
-        super(context, Action.STRINGLENGTH);
+        super(context, Action.OPEN_APPLICATION);
     }
 
     /**

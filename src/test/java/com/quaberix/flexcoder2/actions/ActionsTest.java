@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.google.gson.JsonElement;
+import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.items.Action;
 import com.quaberix.flexcoder2.items.ItemProperty;
 import com.quaberix.flexcoder2.managers.UtilityManager;
@@ -119,12 +123,27 @@ public class ActionsTest {
 
 	@Test
 	public void dateActionsAndDeviceIntents() throws Exception {
-		start(new String[] {"31.01.2021", "2021-03-01", "+905551112233"}, 3,
-				out(0, action("Date Add", in("Source", 1), text("Unit", "month"), text("Value", "1"), text("Output Format", "yyyy-MM-dd"))),
-				out(1, action("Date Diff", in("First Param", 1), in("Second Param", 2), text("Result Type", "day"))),
-				out(2, action("Date", text("Date Type", "getDate"))),
-				action("Call", in("Source", 3)), action("Send SMS", in("Number", 3), text("Message", "Hi")),
-				action("Open Url", text("Source", "example.org")), action("Open Application", text("Source", "com.example.notes.Main")));
+		StringBuilder log = new StringBuilder();
+		DynamicActivity.simulatorManagerInterface = new DynamicActivity.SimulatorManagerInterface() {
+			public void setListenerActivity(Activity activity) {
+			}
+
+			public void sendLog(JsonElement entry) {
+				log.append(entry);
+			}
+		};
+		try {
+			start(new String[] {"31.01.2021", "2021-03-01", "+905551112233"}, 3,
+					out(0, action("Date Add", in("Source", 1), text("Unit", "month"), text("Value", "1"), text("Output Format", "yyyy-MM-dd"))),
+					out(1, action("Date Diff", in("First Param", 1), in("Second Param", 2), text("Result Type", "day"))),
+					out(2, action("Date", text("Date Type", "getDate"))),
+					action("Call", in("Source", 3)), action("Send SMS", in("Number", 3), text("Message", "Hi")),
+					action("Open Url", text("Source", "example.org")), action("Open Application", text("Source", "com.example.notes.Main")));
+		} finally {
+			DynamicActivity.simulatorManagerInterface = null;
+		}
+		// the event's log names each action by its own type
+		assertTrue(log.toString(), log.toString().contains("\"name\":\"Open Application\""));
 		assertEquals("2021-02-28", shows(0));
 		assertEquals("29", shows(1));
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new java.util.Date()), shows(2));
