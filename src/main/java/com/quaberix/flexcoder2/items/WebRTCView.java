@@ -102,9 +102,9 @@ public class WebRTCView extends ItemBase implements WebRtcClient.RtcListener, Pe
         audioManager.setSpeakerphoneOn(true);
         Point displaySize = new Point();
         DynamicActivity.instance.getWindowManager().getDefaultDisplay().getSize(displaySize);
-        // The three flags are copied into the parameters here, so later changes through
-        // readPropertiesXML or setPropertyValue do not reach this object. The display size in
-        // pixels is passed along with them.
+        // The three flags are copied into the parameters here with their defaults. startCam
+        // applies the values read or set later. The display size in pixels is passed along with
+        // them.
         PeerConnectionParameters params = new PeerConnectionParameters(videoCallEnabled, audioCallEnabled, frontCamera, false, displaySize.x, displaySize.y, 30, 1, VIDEO_CODEC_VP9, false, 1, AUDIO_CODEC_OPUS, true);
 
         systemWebRTCObject = ScreenManagerV2.sInstance.getSystemWebRTCObject();
@@ -156,6 +156,8 @@ public class WebRTCView extends ItemBase implements WebRtcClient.RtcListener, Pe
         btnChangeCamera.setOnClickListener(changeCamClickListener);
         btnDisableMic.setOnClickListener(disableMicClickListener);
         btnDisableCamera.setOnClickListener(disableCamClickListener);
+        btnDisableMic.setImageResource(audioCallEnabled ? R.drawable.microphone_enabled : R.drawable.microphone_disabled);
+        btnDisableCamera.setImageResource(videoCallEnabled ? R.drawable.camera_enabled : R.drawable.camera_disabled);
     }
 
     public void unload() {
@@ -266,6 +268,11 @@ public class WebRTCView extends ItemBase implements WebRtcClient.RtcListener, Pe
     public boolean startCam() {
         if (PermissionManager.isPermissionsGranted(context, RequiredPermissions)) {
             client.setCamera();
+            // The client started with the defaults, so the XML's or a script's choices are
+            // applied the way the buttons apply them.
+            if (!frontCamera) client.rotateCamera(false);
+            if (!videoCallEnabled) client.disableVideoTrack();
+            if (!audioCallEnabled) client.disableAudioTrack();
             performEvent(ON_READY);
             return true;
         } else

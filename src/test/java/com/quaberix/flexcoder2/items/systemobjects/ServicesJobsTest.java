@@ -26,12 +26,17 @@ import java.nio.file.Paths;
 public class ServicesJobsTest {
 
 	public static String start() throws Exception {
+		return start("", "");
+	}
+
+	/** The example content with one text replaced. */
+	public static String start(String text, String replacement) throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
 		String xml = new String(Files.readAllBytes(Paths.get("examples/services.xml")), StandardCharsets.UTF_8);
-		AppHost.start(xml.replace("ws://127.0.0.1:9002", "ws://127.0.0.1:" + port));
+		AppHost.start(xml.replace("ws://127.0.0.1:9002", "ws://127.0.0.1:" + port).replace(text, replacement));
 		return AppHost.screen();
 	}
 

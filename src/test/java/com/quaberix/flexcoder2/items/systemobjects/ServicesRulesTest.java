@@ -6,9 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.quaberix.flexcoder2.managers.screen.ScreenManagerV2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.webrtc.MediaStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesRulesTest {
@@ -44,6 +47,17 @@ public class ServicesRulesTest {
 		String denied = step("deny");
 		assertTrue(denied, denied.contains("toast: \"Görüntülü görüşme için bu izinleri vermeniz gerekmektedir.\""));
 		assertFalse(denied, denied.contains("Camera ready"));
+	}
+
+	@Test
+	public void aCallViewWhoseContentTurnsTheMicrophoneOffStartsMuted() throws Exception {
+		start("<PROPERTY Name=\"Enable Microphone\" Value=\"true\"/>", "<PROPERTY Name=\"Enable Microphone\" Value=\"false\"/>");
+		step("type txtUser alice");
+		step("tap Video Connect");
+		assertTrue(step("allow").contains("[lblCall] LABEL \"Camera ready\""));
+		MediaStream local = ScreenManagerV2.sInstance.getSystemWebRTCObject().webRtcClient.localMS;
+		assertFalse(local.audioTracks.getFirst().enabled());
+		assertEquals(1, local.videoTracks.size());
 	}
 
 	@Test
