@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.quaberix.flexcoder2.activities.DynamicActivity;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -95,6 +96,11 @@ public class WebRtcClient implements WebSocketManager.WebSocketConnectionListene
             );
             // The remote offer must be set before createAnswer can produce an answer.
             peer.pc.setRemoteDescription(peer, sdp);
+            // Candidates that came while the call was ringing are applied after the offer.
+            LinkedList<JSONObject> candidates = peer.pendingCandidates;
+            peer.pendingCandidates = new LinkedList<JSONObject>();
+            for (JSONObject candidate : candidates)
+                new AddIceCandidateCommand().execute(peerId, candidate);
             peer.pc.createAnswer(peer, pcConstraints);
         }
     }
@@ -117,7 +123,8 @@ public class WebRtcClient implements WebSocketManager.WebSocketConnectionListene
     public static class AddIceCandidateCommand implements Command {
         public void execute(String peerId, JSONObject payload) throws JSONException {
             PeerConnection pc = peers.get(peerId).pc;
-            // Candidates that arrive before the remote description is set are dropped, not queued.
+            // Candidates that arrive before the remote description is set wait on the peer until
+            // CreateAnswerCommand applies the offer.
             if (pc.getRemoteDescription() != null) {
                 JSONObject candidateJson = payload.getJSONObject("candidate");
                 IceCandidate candidate = new IceCandidate(
@@ -126,6 +133,8 @@ public class WebRtcClient implements WebSocketManager.WebSocketConnectionListene
                         candidateJson.getString("candidate")
                 );
                 pc.addIceCandidate(candidate);
+            } else {
+                peers.get(peerId).pendingCandidates.add(payload);
             }
         }
     }
@@ -221,6 +230,7 @@ public class WebRtcClient implements WebSocketManager.WebSocketConnectionListene
         public int endPoint;
         public JSONObject payload;
         public String connectionId = "";
+        public LinkedList<JSONObject> pendingCandidates = new LinkedList<JSONObject>();
 
         public Peer(String id, int endPoint) {
 
@@ -574,12 +584,14 @@ public class WebRtcClient implements WebSocketManager.WebSocketConnectionListene
 
     /**
      * Disposes each connection, then the video source and the factory, and finally closes the
-     * socket.
+     * socket. The disposed peers leave the shared map and free their slots for the next client.
      */
     public void onDestroy() {
         for (Peer peer : peers.values()) {
             peer.pc.dispose();
         }
+        peers.clear();
+        Arrays.fill(endPoints, false);
         if (videoSource != null) videoSource.dispose();
         factory.dispose();
         webSocketManager.getSocket().close();
@@ -704,8 +716,12 @@ public class WebRtcClient implements WebSocketManager.WebSocketConnectionListene
 
         MediaConstraints videoConstraints = new MediaConstraints();
 
-        // The field is overwritten, so onPause, onResume and onDestroy act only on the most
-        // recently created source.
+        // The previous source is stopped and disposed first, so that its camera is free for the
+        // new capturer. onPause, onResume and onDestroy act on the newest source.
+        if (videoSource != null) {
+            videoSource.stop();
+            videoSource.dispose();
+        }
         videoSource = factory.createVideoSource(capturer, videoConstraints);
         return factory.createVideoTrack("ARDAMSv0", videoSource);
     }
