@@ -95,7 +95,9 @@ public class ImageDownloader
 			if (bitmap == null)
 			{
 				// A failed or skipped download yields a 1x1 placeholder. It is neither cached nor
-				// reported to listeners.
+				// reported to listeners, and the URL is unmarked so that the next request fetches
+				// it again.
+				MediaManager.instance.iconUrlList.remove(url);
 				bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 			}
 			else

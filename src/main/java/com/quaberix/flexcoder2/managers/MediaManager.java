@@ -97,11 +97,12 @@ public class MediaManager implements DownloaderObjectListener
 			if (bitmap == null)
 			{
 				// Only the first request for a URL starts a download; later requests only register
-				// their listener.
+				// their listener. The URL is marked before the download starts, so that a failure
+				// can unmark it.
 				if (iconUrlList.containsKey(imageURL) == false)
 				{
-					bitmap = downloadImage(listener, imageURL);
 					iconUrlList.put(imageURL, imageURL);
+					bitmap = downloadImage(listener, imageURL);
 				}
 				// Listeners are removed once they have been notified of the saved bitmap.
 				downloadListeners.put(imageURL+":"+listener.toString(), listener);
