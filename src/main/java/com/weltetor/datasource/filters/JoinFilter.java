@@ -33,8 +33,7 @@ public class JoinFilter
 
 	public JoinFilter copySelf()
   {
-		// The copy gets id -1. Items are rebuilt from their four names only, so every copied item
-		// has the default type Table.
+		// The copy gets id -1. Items are rebuilt from their four names and keep their type.
 		JoinFilter filter = new JoinFilter(-1);
 		if (filterItems != null)
     {
@@ -43,12 +42,14 @@ public class JoinFilter
         JoinFilterItem off = (JoinFilterItem) filterItems.elementAt(i);
         if (off != null)
         {
-        	filter.addItem(
+        	JoinFilterItem copy = filter.addItem(
               off.getTableName(),
               off.getColumnName(),
               off.getJoinTableName(),
               off.getJoinColumnName()
               );
+          if (!off.isTable())
+            copy.makeDataSource();
         }
       }
     }
