@@ -110,10 +110,10 @@ public class EditBox extends EditableItemBase {
 	@Override
 	public void loadWithTableRow(AbstractTableRow scrollierTableRow) {
 		// A null row clears the text only if the template had a "[" placeholder and the text still
-		// shows one unresolved. Text the user typed without "[" is kept. This branch expects
-		// dataSourceText to have been set by readPropertiesXML.
+		// shows one unresolved. Text the user typed without "[" is kept, as is any text of a box
+		// whose XML gave no Text.
 		if(scrollierTableRow == null){
-			if(dataSourceText.indexOf("[") >= 0){
+			if(dataSourceText != null && dataSourceText.indexOf("[") >= 0){
 				if(getText().indexOf("[") >= 0){
 					setText("");
 				}
