@@ -52,6 +52,7 @@ public class BlackBoard extends ItemBase {
         if(touchView!=null)
             this.removeView(touchView);
 
+        touchView = new SingleTouchView(context, this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         touchView.setLayoutParams(layoutParams);
 
