@@ -4,6 +4,7 @@ import com.quaberix.flexcoder2.tools.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -87,7 +88,7 @@ public class AttachmentsEntity extends BasicHttpEntity {
      * @param out
      * @param file 
      */
-    public void writeFileToOS(final OutputStream out, File file) {
+    public void writeFileToOS(final OutputStream out, File file) throws IOException {
         try {
             FileInputStream in = new FileInputStream(file);
             //We read the file by chunks of at most 1 MB
@@ -105,7 +106,9 @@ public class AttachmentsEntity extends BasicHttpEntity {
                     bytes_read = in.read(buffer, 0, bytes_to_read);
             }
             in.close();//close the file
-        } catch (Exception e) {
+        } catch (FileNotFoundException e) {
+            // A missing file counts as empty in getTotalSize too, so the body stays whole. Any
+            // other error reaches the caller, since a body cut short must not go as if whole.
         }
     }
     
