@@ -810,7 +810,7 @@ public class UtilityManager {
 			return null;
 		}
 	   
-	   return ""+ string.hashCode();
+	   return ""+ (string + key).hashCode();
 	   
    }
    
